@@ -1,0 +1,5 @@
+package com.brarero.jianpinhui;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package com.brarero.jianpinhui.interfacepackage;
+
+public interface SetHomeInterface {
+	public void  setHome();
+}
