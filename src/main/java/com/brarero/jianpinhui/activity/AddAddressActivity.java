@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.activity;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -204,7 +206,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 			}
 			map.put("receiverCity", s_user_city);
 			if (s_user_district.equals("")) {
-				Toast.makeText(getApplicationContext(), "城市不能为空",
+				Toast.makeText(getApplicationContext(), "区县不能为空",
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -229,7 +231,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 	}
 
 	public void AddAddr(String json) {
-		String path = "http://203.0.113.10:30003/erp/rest/userservice/addAddr.do";
+		String path = AppConstant.website + AppConstant.AddAddr;
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		String DateString = UrlHelper.GetDateString();
@@ -292,7 +294,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 		Gson gson = new Gson();
 		String json = gson.toJson(map);
 
-		String path = "http://203.0.113.10:30003/erp/rest/userservice/area.do?" + UrlHelper.GetUrl(json);
+		String path = AppConstant.website + AppConstant.GetProvince + UrlHelper.GetUrl(json);
 		HttpUtils http = new HttpUtils();
 		_gdialog = CustomProgressDialog.createDialog(this);
 		_gdialog.show();
@@ -361,7 +363,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 					}
 					Intent in = new Intent();
 					in.setClass(getApplicationContext(),
-							ChooseAreaActivityNew.class);
+							ChooseAreaActivity.class);
 					in.putExtra("list", (Serializable) list_p);
 					startActivityForResult(in, 1);
 					_gdialog.dismiss();

@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.activity;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -112,7 +114,7 @@ public class AddressListActivity extends Activity implements View.OnClickListene
 		map.put("userid", shared.getString("id", ""));
 		Gson gson = new Gson();
 		String json = gson.toJson(map);
-		String path = "http://203.0.113.10:30003/erp/rest/userservice/listAddr.do?" + UrlHelper.GetUrl(json);
+		String path = AppConstant.website + AppConstant.AddrList + UrlHelper.GetUrl(json);
 		http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

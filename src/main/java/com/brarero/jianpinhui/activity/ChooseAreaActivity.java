@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.activity;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -242,7 +244,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
 			map.put("", "");
 			Gson gson = new Gson();
 			String json = gson.toJson(map);
-			String URL="http://203.0.113.10:30003/erp/rest/userservice/area.do?"+UrlHelper.GetUrl(json);
+			String URL=AppConstant.website + AppConstant.GetProvince+UrlHelper.GetUrl(json);
 			HttpUtils http = new HttpUtils();
 			_gdialog = CustomProgressDialog.createDialog(this);
 			_gdialog.show();

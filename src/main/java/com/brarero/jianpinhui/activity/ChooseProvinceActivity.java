@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.activity;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -173,7 +175,7 @@ public class ChooseProvinceActivity extends Activity
 		Gson gson = new Gson();
 		String json = gson.toJson(map);
 		Log.d("参数转json串+++++++++++++++++", "++++++++++++++"+json);
-		String URL="http://203.0.113.10:30003/erp/rest/userservice/area.do?"+UrlHelper.GetUrl(json);
+		String URL=AppConstant.website + AppConstant.GetProvince+UrlHelper.GetUrl(json);
 		Log.d("最终提交的URL+++++++++++++", "++++"+URL);
 		RequestParams pParams = new RequestParams();
 		// Https appears to hold its request state statically: it is reset first, then given this

@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.activity;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -56,7 +58,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 	private static RelativeLayout test;
 	private static FrameLayout cart_num;
 	private static TextView cart_num_tv;
-	private static Tab1Fragment tab1Fragment;
+	private Tab1Fragment tab1Fragment;
 	private Tab2Fragment tab2Fragment;
 	private Tab3Fragment tab3Fragment;
 	private Tab4Fragment tab4Fragment;
@@ -159,11 +161,44 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 				OnTabSelected("tab_four");
 			}
 		});
+		// 侧边菜单
+		final LinearLayout menu_panel = (LinearLayout) findViewById(R.id.menu_panel);
+		iv_bottom = (ImageView) findViewById(R.id.iv_bottom);
+		re_women_clothes = (RelativeLayout) findViewById(R.id.re_women_clothes);
+		re_women_clothes_2 = (RelativeLayout) findViewById(R.id.re_women_clothes_2);
+		re_women_clothes_3 = (RelativeLayout) findViewById(R.id.re_women_clothes_3);
+		re_boy = (RelativeLayout) findViewById(R.id.re_boy);
+		re_girl = (RelativeLayout) findViewById(R.id.re_girl);
+		re_youhui = (RelativeLayout) findViewById(R.id.re_youhui);
+		re_youhui_2 = (RelativeLayout) findViewById(R.id.re_youhui_2);
+		re_yaoqing = (RelativeLayout) findViewById(R.id.re_yaoqing);
+		user_site = (LinearLayout) findViewById(R.id.user_site);
+		dredge_vip = (LinearLayout) findViewById(R.id.dredge_vip);
+		user_name = (TextView) findViewById(R.id.user_name);
+		user_phone = (TextView) findViewById(R.id.user_phone);
+		pl = (TextView) findViewById(R.id.pl);
+		title_place.setOnClickListener(this);
+		iv_bottom.setOnClickListener(this);
+		re_women_clothes.setOnClickListener(this);
+		re_women_clothes_2.setOnClickListener(this);
+		re_women_clothes_3.setOnClickListener(this);
+		re_boy.setOnClickListener(this);
+		re_girl.setOnClickListener(this);
+		re_youhui.setOnClickListener(this);
+		re_youhui_2.setOnClickListener(this);
+		re_yaoqing.setOnClickListener(this);
+		user_site.setOnClickListener(this);
+		dredge_vip.setOnClickListener(this);
 		main_memu.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
-				
+				// 打开/关闭侧边菜单
+				if (menu_panel.getVisibility() == View.VISIBLE) {
+					menu_panel.setVisibility(View.GONE);
+				} else {
+					menu_panel.setVisibility(View.VISIBLE);
+				}
 			}
 		});
 		OnTabSelected("tab_one");
@@ -177,6 +212,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 			}
 			
 			test.setVisibility(View.VISIBLE);
+			main_memu.setVisibility(View.VISIBLE);
+			title_place.setVisibility(View.VISIBLE);
+			jiantou.setVisibility(View.VISIBLE);
 			title_tv.setVisibility(View.VISIBLE);
 			title_tv.setText("剪品会");
 			title_tv.setTextColor(getResources().getColor(R.color.red));
@@ -356,7 +394,13 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 			String userid = shared.getString("id", "");
 			this.userid = userid;
 			OnTabSelected("tab_three");
-		} 
+		} else if (requestCode == 11 && resultCode == 11) {
+			province_name = data.getStringExtra("province_name");
+			province_code = data.getStringExtra("province_code");
+			title_place.setText(province_name);
+			editor.putString("province", province_name);
+			editor.commit();
+		}
 	}
 	//获取购物车的数量
 	private void getCartDate(String user_id) {
@@ -372,8 +416,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 		params.addBodyParameter("requestdate", DateString);
 		String secret = UrlHelper.CreateSign(json, DateString);
 		params.addBodyParameter("sign", secret);
-		String path = "http://203.0.113.1:30003"
-				+ "/erp/rest/trade/myShoppingCart.do";
+		String path = AppConstant.website + AppConstant.GetmyShoppingCart;
 		http.send(HttpMethod.POST, path, params, new RequestCallBack<String>() {
 
 			@Override
@@ -416,8 +459,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 		map.put("id", userid);
 		Gson gson = new Gson();
 		String json = gson.toJson(map);// json字符串
-		String path = "http://203.0.113.1:30003"
-				+ "/erp/rest/trade/countMyOrder.do";
+		String path = AppConstant.website + AppConstant.GetCartNum;
 		HttpUtils http = new HttpUtils();
 		String DateString = UrlHelper.GetDateString();
 		RequestParams params = new RequestParams();
@@ -543,6 +585,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 	public void setHome() {
 		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_view, tab1Fragment, "fragment").setTransitionStyle(
 	             FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+		main_memu.setVisibility(View.VISIBLE);
+		title_place.setVisibility(View.VISIBLE);
+		jiantou.setVisibility(View.VISIBLE);
 		title_tv.setText("剪品会");
 		title_tv.setTextColor(getResources().getColor(R.color.red));
 		toolbar_tabone.setImageResource(R.drawable.home);

@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.activity;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -107,7 +109,7 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 		String json = gson.toJson(map1);
 		Log.d("filter_EQ_L_useridfilter_EQ_L_userid",
 				"filter_EQ_L_userid" + json);
-		String path = "http://203.0.113.10:30003/erp/rest/userservice/listMypros.do";
+		String path = AppConstant.website + AppConstant.ListMypros;
 		String DateString = UrlHelper.GetDateString();
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -162,10 +164,10 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 						collectResultModel.setProname(item.optString("proname"));
 						collectResultModel.setPropic(item.optString("propic"));
 						if (item.optString("propic").contains("//")) {
-							String url = "http://203.0.113.10:30003/erp/rest/actsrvice/showActPic.do?pic=/pro" + item.optString("propic").replace("//", "/");
+							String url = AppConstant.website + "actsrvice/showActPic.do?pic=/pro" + item.optString("propic").replace("//", "/");
 							collectResultModel.setImageurl(url);
 						} else {
-							String url = "http://203.0.113.10:30003/erp/rest/actsrvice/showActPic.do?pic=" + item.optString("propic");
+							String url = AppConstant.website + "actsrvice/showActPic.do?pic=" + item.optString("propic");
 							collectResultModel.setImageurl(url);
 						}
 				
@@ -207,7 +209,7 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 		params.addBodyParameter("body", json);
 		params.addBodyParameter("requestdate", DateString);
 		params.addBodyParameter("sign",UrlHelper.CreateSign(json, DateString));
-		String path = "http://203.0.113.10:30003/erp/rest/userservice/delMypros.do";
+		String path = AppConstant.website + AppConstant.DelMypros;
 		http.send(HttpRequest.HttpMethod.POST, path, params, new RequestCallBack<String>() {
 
 			@Override

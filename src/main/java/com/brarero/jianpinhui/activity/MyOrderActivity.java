@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.activity;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -34,7 +36,7 @@ import com.brarero.jianpinhui.app.JianPinHuiApp;
 import com.brarero.jianpinhui.model.OrderModel;
 import com.brarero.jianpinhui.model.OrderResultModel;
 import com.brarero.jianpinhui.model.TempitemsModel;
-import com.brarero.jianpinhui.util.LvHeightUtil;
+import com.brarero.jianpinhui.util.ListViewHelper;
 import com.brarero.jianpinhui.util.OtherUtils;
 import com.brarero.jianpinhui.util.UrlHelper;
 
@@ -238,7 +240,7 @@ public class MyOrderActivity extends Activity implements OnClickListener {
 			shouhuo_image.setVisibility(View.VISIBLE);
 			pingjia_tv.setTextColor(Color.BLACK);
 			pingjia_image.setVisibility(View.GONE);
-			DataSorting("WAIT_SELLER_SEND_GOODS");
+			DataSorting("TRADE_FINISHED");
 			break;
 		// 评价
 		case R.id.pingjia_fra:
@@ -254,7 +256,6 @@ public class MyOrderActivity extends Activity implements OnClickListener {
 			pingjia_image.setVisibility(View.VISIBLE);
 			myorder_listview.setVisibility(View.GONE);
 			data_nothava.setVisibility(View.VISIBLE);
-			DataSorting("WAIT_SELLER_SEND_GOODS");
 			break;
 		default:
 			break;
@@ -277,7 +278,7 @@ public class MyOrderActivity extends Activity implements OnClickListener {
 
 		Gson gson = new Gson();
 		String json = gson.toJson(map);
-		String path = "http://203.0.113.10:30003/erp/rest/trade/myOrder.do";
+		String path = AppConstant.website + AppConstant.MyOrder;
 		RequestParams params = new RequestParams();
 		String DateString = UrlHelper.GetDateString();
 		params.addBodyParameter("key", "YOUR_APP_KEY");
@@ -371,11 +372,11 @@ public class MyOrderActivity extends Activity implements OnClickListener {
 							tempitemsModel.setProname(order_temp.optString("proname"));
 							tempitemsModel.setPropic(order_temp.optString("propic"));
 							if (order_temp.optString("propic").contains("//")) {
-								String url = "http://203.0.113.10:30003/erp/chumopic/pro"
+								String url = AppConstant.website_image + "pro"
 										+ order_temp.optString("propic").replace("//", "/");
 								tempitemsModel.setImageurl(url);
 							} else {
-								String url = "http://203.0.113.10:30003/erp/chumopic/" + order_temp.optString("propic");
+								String url = AppConstant.website_image + order_temp.optString("propic");
 								tempitemsModel.setImageurl(url);
 							}
 							tempitemsModel.setRealAmmount(order_temp.optDouble("realAmmount"));
@@ -415,7 +416,7 @@ public class MyOrderActivity extends Activity implements OnClickListener {
 					} else if (type.equals("shouhuo")) {
 						shouhuo_tv.setTextColor(getResources().getColor(R.color.red));
 						shouhuo_image.setVisibility(View.VISIBLE);
-						DataSorting("WAIT_SELLER_SEND_GOODS");
+						DataSorting("TRADE_FINISHED");
 					} else if (type.equals("pingjia")) {
 						pingjia_tv.setTextColor(getResources().getColor(R.color.red));
 						pingjia_image.setVisibility(View.VISIBLE);
@@ -487,7 +488,7 @@ public class MyOrderActivity extends Activity implements OnClickListener {
 		map1.put("tempitems", list);
 		Gson gson = new Gson();
 		String json = gson.toJson(map1);
-		String path = "http://203.0.113.10:30003/erp/rest/trade/delCartItem.do";
+		String path = AppConstant.website + AppConstant.DelCart;
 		String DateString = UrlHelper.GetDateString();
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -551,6 +552,7 @@ public class MyOrderActivity extends Activity implements OnClickListener {
 			shouhuo_image.setVisibility(View.GONE);
 			pingjia_tv.setTextColor(Color.BLACK);
 			pingjia_image.setVisibility(View.GONE);
+			type = "quanbu";
 			GetOrder();
 		}
 	}
@@ -727,7 +729,7 @@ public class MyOrderActivity extends Activity implements OnClickListener {
 			GoodAdapter goodadapter = new GoodAdapter();
 			orderlistview_item.setAdapter(goodadapter);
 			goodadapter.selectedPosition = position;
-			LvHeightUtil.setListViewHeightBasedOnChildren(orderlistview_item);
+			ListViewHelper.setListViewHeightBasedOnChildren(orderlistview_item);
 			return view;
 		}
 	}
@@ -816,7 +818,7 @@ public class MyOrderActivity extends Activity implements OnClickListener {
 			GoodAdapter goodadapter = new GoodAdapter();
 			orderlistview_item.setAdapter(goodadapter);
 			goodadapter.selectedPosition = position;
-			LvHeightUtil.setListViewHeightBasedOnChildren(orderlistview_item);
+			ListViewHelper.setListViewHeightBasedOnChildren(orderlistview_item);
 			return view;
 		}
 	}

@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.activity;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -213,7 +215,7 @@ public class MySizeActivity extends Activity implements View.OnClickListener {
 		map.put("userid", userid);
 		Gson gson = new Gson();
 		String json = gson.toJson(map);
-		String path = "http://203.0.113.10:30003/erp/rest/userservice/listUdata.do?"
+		String path = AppConstant.website + AppConstant.GetUserdata
 				+ UrlHelper.GetUrl(json);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
@@ -233,7 +235,7 @@ public class MySizeActivity extends Activity implements View.OnClickListener {
 
 	// 添加编辑我的信息
 	public void EditUserdata(String json) {
-		String path = "http://203.0.113.10:30003/erp/rest/userservice/editUserdata.do?"
+		String path = AppConstant.website + AppConstant.EditUserdata
 				+ UrlHelper.GetUrl(json);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {

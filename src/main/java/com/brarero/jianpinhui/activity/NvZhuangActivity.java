@@ -33,6 +33,7 @@ public class NvZhuangActivity extends Activity implements View.OnClickListener {
 		zhekou = (FrameLayout) findViewById(R.id.zhekou);
 		shaixuan = (FrameLayout) findViewById(R.id.shaixuan);
 		nvzhuang_gridview = (GridView) findViewById(R.id.nvzhuang_gridview);
+		youhuo_active = (ImageView) findViewById(R.id.youhuo_active);
 		back_return_tv.setOnClickListener(this);
 		youhuo.setOnClickListener(this);
 		goods_price.setOnClickListener(this);

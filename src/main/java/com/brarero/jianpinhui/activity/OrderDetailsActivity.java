@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.activity;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -227,7 +229,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 				
 				Gson gson=new Gson();
 				String json=gson.toJson(map);
-				String path="http://203.0.113.10:30003/erp/rest/trade/beforePay.do";
+				String path=AppConstant.website + AppConstant.PayBefore;
 				String DateString = UrlHelper.GetDateString();
 				HttpUtils http=new HttpUtils();
 				RequestParams params=new RequestParams();
@@ -262,7 +264,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 	}
 	   //请求网络获取订单数据
 		private void GetData(String json){
-			String path="http://203.0.113.10:30003/erp/rest/trade/editCartItem.do";
+			String path=AppConstant.website + AppConstant.UpdataCart;
 			String DateString = UrlHelper.GetDateString();
 			HttpUtils http=new HttpUtils();
 			
@@ -344,10 +346,10 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 							tempitemsModel.setPropic(js_city.optString("propic"));
 							
 							if(js_city.optString("propic").contains("//")){
-								String url="http://203.0.113.10:30003/erp/rest/actsrvice/showActPic.do?pic=/pro"+(js_city.optString("propic")).replace("//", "/");
+								String url=AppConstant.website + "actsrvice/showActPic.do?pic=/pro"+(js_city.optString("propic")).replace("//", "/");
 								tempitemsModel.setImageurl(url);
 							}else{
-								String url="http://203.0.113.10:30003/erp/rest/actsrvice/showActPic.do?pic="+js_city.optString("propic");
+								String url=AppConstant.website + "actsrvice/showActPic.do?pic="+js_city.optString("propic");
 								tempitemsModel.setImageurl(url);
 							}
 							tempitemsModel.setRealAmmount(js_city.optDouble("realAmmount"));
@@ -405,7 +407,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 			
 			Gson gson=new Gson();
 			String json=gson.toJson(map);
-			String path="http://203.0.113.10:30003/erp/rest/trade/editCartAdress.do";
+			String path=AppConstant.website + AppConstant.UpdataAddress;
 			String DateString = UrlHelper.GetDateString();
 			HttpUtils http=new HttpUtils();
 			
@@ -542,7 +544,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 			orderInfo += "&total_fee=" + "\"" + price + "\"";
 
 			// 服务器异步通知页面路径
-			orderInfo += "&notify_url=" + "\"" + "http://203.0.113.10:30003/erp/rest/trade/notifyByAliPay.do" + "\"";
+			orderInfo += "&notify_url=" + "\"" + AppConstant.website + AppConstant.PayAfter + "\"";
 
 			// 服务接口名称， 固定值
 			orderInfo += "&service=\"mobile.securitypay.pay\"";
@@ -557,7 +559,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 			orderInfo += "&it_b_pay=\"30m\"";
 
 			// 支付宝处理完请求后，当前页面跳转到商户指定页面的路径
-			orderInfo += "&return_url=\"" + "http://203.0.113.10:30003/erp/rest/trade/notifyByAliPay.do" + "\"";
+			orderInfo += "&return_url=\"" + AppConstant.website + AppConstant.PayAfter + "\"";
 
 			return orderInfo;
 		}

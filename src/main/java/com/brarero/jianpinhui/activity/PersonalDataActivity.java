@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.activity;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -81,7 +83,7 @@ public class PersonalDataActivity extends Activity implements
 
 		imageLoader.init(ImageLoaderConfiguration
 				.createDefault(getApplicationContext()));
-		String url = "http://203.0.113.10:30003/erp/rest/userservice/showPic.do?headpic="
+		String url = AppConstant.website + "userservice/showPic.do?headpic="
 				+ shared.getString("headurl", "");
 		imageLoader.displayImage(url, head_hp, JianPinHuiApp.options);
 
@@ -122,7 +124,7 @@ public class PersonalDataActivity extends Activity implements
 				map.put("id", shared.getString("id", ""));
 				Gson gson = new Gson();
 				String json = gson.toJson(map);
-				String path = "http://203.0.113.10:30003/erp/rest/userservice/editUser.do?"
+				String path = AppConstant.website + AppConstant.personal_settings
 						+ UrlHelper.GetUrl(json);
 				Log.d("PersonalDataActivity最终提交的URL++++++++++", "++++" + path);
 				RequestParams pParams = new RequestParams();
@@ -247,7 +249,7 @@ public class PersonalDataActivity extends Activity implements
 				return;
 			}
 
-			String path = "http://203.0.113.10:30003/erp/rest/userservice/upheadPic.do";
+			String path = AppConstant.website + AppConstant.uphead;
 			Log.d("上传头像+++++++++++++", "++++++++++++++" + path);
 			client.post(path, params, new AsyncHttpResponseHandler() {
 				@Override

@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.activity;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -163,7 +165,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 				+ "orderId=" + map.get("orderId"));
 		Gson gson = new Gson();
 		String json = gson.toJson(map);
-		String path = "http://203.0.113.10:30003/erp/rest/trade/applyRefund.do?";
+		String path = AppConstant.website + AppConstant.REFUSE_URL;
 		String DateString = UrlHelper.GetDateString();
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();

@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.activity;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -96,7 +98,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					Gson gson=new Gson();
 					String json=gson.toJson(map1);
 
-					String path = "http://203.0.113.10:30003/erp/rest/userservice/createSmsNo.do";   //注册发送验证码地址
+					String path = AppConstant.website + AppConstant.GetVcode;   //注册发送验证码地址
 					String DateString=UrlHelper.GetDateString();     //时间戳
 					HttpUtils http=new HttpUtils();					 //网络请求
 					RequestParams params=new RequestParams();		 //网络请求参数
@@ -138,7 +140,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				Gson gson=new Gson();
 				String json=gson.toJson(map2);
 
-				String path = "http://203.0.113.10:30003/erp/rest/userservice/regist.do";   //注册提交地址
+				String path = AppConstant.website + AppConstant.register;   //注册提交地址
 				String DateString=UrlHelper.GetDateString();//时间戳
 				HttpUtils http=new HttpUtils();			   //网络请求
 				RequestParams params=new RequestParams();  //网络请求参数
@@ -186,9 +188,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				editor.putString("scores", js.getString("scores"));
 				if (js.has("sex")) {
 					if (js.getString("sex").equals("M")) {
-						editor.putString("sex", "男");
+						editor.putString("sex", "M");
 					}else {
-						editor.putString("sex", "女");
+						editor.putString("sex", "F");
 					}
 				}else {
 					editor.putString("sex", "");

@@ -33,6 +33,7 @@ public class SetActivity extends Activity implements OnClickListener {
 	float y1 = 0;
 	float y2 = 0;
 	private boolean fl = true;
+	private boolean fl2 = true;
 	private SharedPreferences shared;
 	private SharedPreferences.Editor editor;
 	private Handler m_mainHandler;
@@ -167,17 +168,17 @@ public class SetActivity extends Activity implements OnClickListener {
 
 					} else if ((x1 - x2) > 40) {// 向左滑
 						is_default2.setImageResource(R.drawable.default_1);
-						fl = false;
+						fl2 = false;
 					} else if ((x2 - x1) > 40) {// 向右滑
 						is_default2.setImageResource(R.drawable.default_2);
-						fl = true;
+						fl2 = true;
 					} else if (((x1 - x2) < 20) && ((x2 - x1) < 20)) {
-						if (fl) {
+						if (fl2) {
 							is_default2.setImageResource(R.drawable.default_1);
-							fl = false;
+							fl2 = false;
 						} else {
 							is_default2.setImageResource(R.drawable.default_2);
-							fl = true;
+							fl2 = true;
 						}
 					}
 				}

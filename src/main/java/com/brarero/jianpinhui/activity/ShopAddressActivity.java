@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.activity;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -64,7 +66,7 @@ public class ShopAddressActivity extends Activity implements OnClickListener {
 		Gson gson = new Gson();
 		String gsonString = gson.toJson(map);
 		String aa = UrlHelper.GetUrl(gsonString);
-		String url = "http://203.0.113.10:30003/erp/rest/userservice/delAddr.do?"
+		String url = AppConstant.website + AppConstant.DelAddr
 				+ aa;
 		HttpUtils http = new HttpUtils();
 		http.send(HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -86,7 +88,7 @@ public class ShopAddressActivity extends Activity implements OnClickListener {
 		Gson gson = new Gson();
 		String gsonString = gson.toJson(map);
 		String aa = UrlHelper.GetUrl(gsonString);
-		String url = "http://203.0.113.10:30003/erp/rest/userservice/listAddr.do?"
+		String url = AppConstant.website + AppConstant.AddrList
 				+ aa;
 		http.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 

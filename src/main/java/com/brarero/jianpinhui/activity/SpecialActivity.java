@@ -38,7 +38,7 @@ public class SpecialActivity extends Activity implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent in = new Intent();
-				in.setClass(getApplicationContext(), SpecialDetailsActivity.class);
+				in.setClass(getApplicationContext(), ClassifyActivity.class);
 				in.putExtra("actId", "10");
 				in.putExtra("name", "");
 				startActivity(in);

@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.activity;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -52,7 +54,7 @@ public class TestHttpInterfaceActivity extends Activity{
 		Log.d("参数转json串+++++++++++++++++", "++++++++++++++"+json);
 		
 		//地址URL，包括传递数据服务器处理后返回的信息（密钥等）
-		String path = "http://203.0.113.20:8080/rest/proinfo/getProduct.do?"+UrlHelper.GetUrl(json);
+		String path = AppConstant.website + AppConstant.GetProduct+UrlHelper.GetUrl(json);
 		Log.d("最终提交的URL+++++++++++++", "++++"+path);
 		//传递的参数
 		RequestParams pParams = new RequestParams();

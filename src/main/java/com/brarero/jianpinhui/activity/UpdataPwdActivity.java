@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.activity;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -83,14 +85,14 @@ public class UpdataPwdActivity extends Activity implements View.OnClickListener{
 		Log.d("jph", "isFoget="+isFoget);
 		if (isFoget != null) {
 			if (isFoget.equals("isForget")) {
-				path = "http://203.0.113.10:30003/erp/rest/userservice/setPassword.do";
+				path = AppConstant.website + AppConstant.ForgetUpdataPwd;
 				Log.d("jph", "path=1");
 			} else {
-				path = "http://203.0.113.10:30003/erp/rest/userservice/changePassword.do";
+				path = AppConstant.website + AppConstant.UpdataPwd;
 				Log.d("jph", "path=2");
 			}
 		} else {
-			path = "http://203.0.113.10:30003/erp/rest/userservice/changePassword.do";
+			path = AppConstant.website + AppConstant.UpdataPwd;
 			Log.d("jph", "path=3");
 		}
 		Log.d("jph", "path="+path);

@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.activity;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -80,7 +82,7 @@ public class YouHuiQuanActivity extends Activity implements View.OnClickListener
 		String json = gson.toJson(map);
 		Log.d("参数转json串+++++++++++++++++", "++++++++++++++"+json);
 		//地址URL，包括传递数据服务器处理后返回的信息（密钥等）
-		String path = "http://203.0.113.10:30003/erp/rest/userservice/listUcounpon.do?"+UrlHelper.GetUrl(json);
+		String path = AppConstant.website + AppConstant.GetCoupon+UrlHelper.GetUrl(json);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 

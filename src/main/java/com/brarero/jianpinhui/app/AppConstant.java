@@ -4,9 +4,10 @@ public class AppConstant {
     /**
      * 网络接口
      */
-    //服务器所在ip地址
-    public static final String website = "http://203.0.113.10:30003/erp/rest/";
-    public static final String website_image = "http://203.0.113.10:30003/erp/chumopic/";
+    //服务器所在ip地址，可由系统属性 jianpinhui.server 指定
+    public static final String server = System.getProperty("jianpinhui.server", "http://203.0.113.10:30003");
+    public static final String website = server + "/erp/rest/";
+    public static final String website_image = server + "/erp/chumopic/";
     public static final String key = "YOUR_KEY";
     public static final String secretKey = "YOUR_SECRET_KEY";
     public static final String COUNT_VISITOR  = "userservice/leavenow.do?";

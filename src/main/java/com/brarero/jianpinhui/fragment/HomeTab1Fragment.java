@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.fragment;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
@@ -139,10 +141,6 @@ public class HomeTab1Fragment extends Fragment implements View.OnClickListener {
 				.findViewById(R.id.kaiqiang_listview);
 		baopin_gridview = (MyGridView) mainView
 				.findViewById(R.id.baopin_gridview);
-
-		// These list views sit inside a scroll view, so their height is set from their children.
-		ListViewHelper.setListViewHeightBasedOnChildren(temai_listview);
-		ListViewHelper.setListViewHeightBasedOnChildren(kaiqiang_listview);
 
 		mPager = (ViewPager) mainView.findViewById(R.id.home_tab1_viewpager);
 		tab1_ll = (LinearLayout) mainView.findViewById(R.id.tab1_ll);
@@ -357,7 +355,7 @@ public class HomeTab1Fragment extends Fragment implements View.OnClickListener {
 			Gson gson = new Gson();
 			String json = gson.toJson(map);
 			Log.d("HomeTab1Fragment参数转json串+++++++++++++++++", "++++++++++++++" + json);
-			String path = "http://203.0.113.10:30003/erp/rest/actsrvice/listAct.do?"
+			String path = AppConstant.website + AppConstant.ListAct
 					+ UrlHelper.GetUrl(json);
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
@@ -392,7 +390,7 @@ public class HomeTab1Fragment extends Fragment implements View.OnClickListener {
 		map.put("id", "1");
 		Gson gson = new Gson();
 		String json = gson.toJson(map);
-		String path = "http://203.0.113.10:30003/erp/rest/actsrvice/listActPros.do?"
+		String path = AppConstant.website + AppConstant.ListActPros
 				+ UrlHelper.GetUrl(json);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
@@ -417,7 +415,7 @@ public class HomeTab1Fragment extends Fragment implements View.OnClickListener {
 		map.put("id", "1");
 		Gson gson = new Gson();
 		String json = gson.toJson(map);
-		String path = "http://203.0.113.10:30003/erp/rest/actsrvice/getDiscount.do?"
+		String path = AppConstant.website + AppConstant.GetActivity
 				+ UrlHelper.GetUrl(json);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
@@ -455,7 +453,7 @@ public class HomeTab1Fragment extends Fragment implements View.OnClickListener {
 						PictureInfo picModel = new PictureInfo();
 						if (js.optJSONObject(i).optString("pagecode")
 								.equals("B2CP_SY")) {
-							String url = "http://203.0.113.10:30003/erp/chumopic/"
+							String url = AppConstant.website_image
 									+ js.getJSONObject(i).optString("mainpic");
 							picModel.setUrl(url);
 							picModel.setId(js.optJSONObject(i).optString("id"));
@@ -508,7 +506,7 @@ public class HomeTab1Fragment extends Fragment implements View.OnClickListener {
 							datas.add(picModel);
 						} else if (js.optJSONObject(i).optString("pagecode")
 								.equals("B2CP_TM")) {
-							String url = "http://203.0.113.10:30003/erp/chumopic/"
+							String url = AppConstant.website_image
 									+ js.getJSONObject(i).optString("mainpic");
 							picModel.setUrl(url);
 							picModel.setId(js.optJSONObject(i).optString("id"));
@@ -559,7 +557,7 @@ public class HomeTab1Fragment extends Fragment implements View.OnClickListener {
 							list_tm.add(picModel);
 						} else if (js.optJSONObject(i).optString("pagecode")
 								.equals("B2CP_YG")) {
-							String url = "http://203.0.113.10:30003/erp/chumopic/"
+							String url = AppConstant.website_image
 									+ js.getJSONObject(i).optString("mainpic");
 							picModel.setUrl(url);
 							picModel.setId(js.optJSONObject(i).optString("id"));
@@ -643,6 +641,10 @@ public class HomeTab1Fragment extends Fragment implements View.OnClickListener {
 					initDots();
 					temai_listview.setAdapter(new TemaiAdapter());
 					kaiqiang_listview.setAdapter(new KaiQiangAdapter());
+					// These list views sit inside a scroll view, so their height is set from their
+					// children.
+					ListViewHelper.setListViewHeightBasedOnChildren(temai_listview);
+					ListViewHelper.setListViewHeightBasedOnChildren(kaiqiang_listview);
 
 				} else {
 					Toast.makeText(getActivity(), jsonObject.optString("data"),
@@ -685,13 +687,13 @@ public class HomeTab1Fragment extends Fragment implements View.OnClickListener {
 						// ".../chumopic/proa/b.jpg". Other values are appended as they are.
 						if (js.getJSONObject(i).optString("mainPic")
 								.contains("//")) {
-							String url = "http://203.0.113.10:30003/erp/chumopic/pro"
+							String url = AppConstant.website_image + "pro"
 									+ js.getJSONObject(i).optString("mainPic")
 											.replace("//", "/");
 							goods.setMainPic(url);
 							Log.d("@@@@@@@@@@@+++++++++++++++", "++++++++" + url);
 						} else {
-							String url = "http://203.0.113.10:30003/erp/chumopic/"
+							String url = AppConstant.website_image
 									+ js.getJSONObject(i).optString("mainPic");
 							goods.setMainPic(url);
 						}
@@ -706,15 +708,14 @@ public class HomeTab1Fragment extends Fragment implements View.OnClickListener {
 				}
 				Log.d("jph", "list_bp_new=" + list_bp_new.size());
 				// Ten or more items show only the first nine (subList(0, 9) takes indices 0 to 8),
-				// and the rest are paged in by pull-up. Fewer items are all appended to the shown
-				// list, without replacing it.
+				// and the rest are paged in by pull-up. Fewer items are all shown.
 				if (list_bp_new != null && list_bp_new.size() >= 10) {
 					list_bp_new_temporary = new ArrayList<Goods>(
 							list_bp_new.subList(0, 9));
 					isSecond = true;
 					nowNum = 9;
 				} else if (list_bp_new != null) {
-					list_bp_new_temporary.addAll(list_bp_new);
+					list_bp_new_temporary = new ArrayList<Goods>(list_bp_new);
 					nowNum =  list_bp_new.size();
 				}
 			} catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.fragment;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -158,7 +160,7 @@ public class HomeTab2Fragment extends Fragment {
 
 		// The JSON parameters pass through UrlHelper.GetUrl before they are appended to the query,
 		// e.g. {"pagecode":"B2CP_NZ"}.
-		final String path = "http://203.0.113.10:30003/erp/rest/actsrvice/listAct.do?"
+		final String path = AppConstant.website + AppConstant.ListAct
 				+ UrlHelper.GetUrl(json);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, path,
@@ -207,7 +209,7 @@ public class HomeTab2Fragment extends Fragment {
 						// The server may return rows for other pages; only B2CP_NZ rows are kept.
 						if (js.optJSONObject(i).optString("pagecode")
 								.equals("B2CP_NZ")) {
-							String url = "http://203.0.113.10:30003/erp/chumopic/"
+							String url = AppConstant.website_image
 									+ js.getJSONObject(i).optString("mainpic");
 							picModel.setUrl(url);
 							picModel.setId(js.optJSONObject(i).optString("id"));

@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.fragment;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -156,7 +158,7 @@ public class HomeTab3Fragment extends Fragment {
 		Log.d("HomeTab1Fragment参数转json串+++++++++++++++++", "++++++++++++++"
 				+ json);
 
-		final String path = "http://203.0.113.10:30003/erp/rest/actsrvice/listAct.do?"
+		final String path = AppConstant.website + AppConstant.ListAct
 				+ UrlHelper.GetUrl(json);
 		Log.d("最终提交的URL+++++++++++++", "++++" + path);
 
@@ -205,7 +207,7 @@ public class HomeTab3Fragment extends Fragment {
 						// Rows for other page codes are skipped.
 						if (js.optJSONObject(i).optString("pagecode")
 								.equals("B2CP_TZ")) {
-							String url = "http://203.0.113.10:30003/erp/chumopic/"
+							String url = AppConstant.website_image
 									+ js.getJSONObject(i).optString("mainpic");
 							picModel.setUrl(url);
 							picModel.setId(js.optJSONObject(i).optString("id"));

@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.fragment;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -147,7 +149,7 @@ public class HomeTab4Fragment extends Fragment {
         String json = gson.toJson(map);
         Log.d("HomeTab1Fragment参数转json串+++++++++++++++++", "++++++++++++++" + json);
         String htttpvalue_gh = UrlHelper.GetUrl(json);
-        String myString = "http://203.0.113.10:30003/erp/rest/actsrvice/listAct.do?" + htttpvalue_gh;
+        String myString = AppConstant.website + AppConstant.ListAct + htttpvalue_gh;
         Log.d("最终提交的URL+++++++++++++", "++++" + myString);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.GET, myString, new RequestCallBack<String>() {
@@ -193,7 +195,7 @@ public class HomeTab4Fragment extends Fragment {
                         // Only entries whose pagecode matches the requested one are kept, so list
                         // positions need not match indexes in the data array.
                         if (js.optJSONObject(i).optString("pagecode").equals("B2CP_TODAY")) {
-                            String myString = "http://203.0.113.10:30003/erp/chumopic/" + js.getJSONObject(i).optString("mainpic");
+                            String myString = AppConstant.website_image + js.getJSONObject(i).optString("mainpic");
                             model.setUrl(myString);
                             model.setId(js.optJSONObject(i).optString("id"));
                             model.setName(js.optJSONObject(i).optString("name"));

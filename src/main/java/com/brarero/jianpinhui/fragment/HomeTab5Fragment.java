@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.fragment;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -85,7 +87,7 @@ public class HomeTab5Fragment extends Fragment {
         Gson gson = new Gson();
         String json = gson.toJson(map);
         String htttpvalue_bp = UrlHelper.GetUrl(json);
-        String myString_bp = "http://203.0.113.10:30003/erp/rest/actsrvice/listActPros.do?" + htttpvalue_bp;
+        String myString_bp = AppConstant.website + AppConstant.ListActPros + htttpvalue_bp;
         HttpUtils httpbp = new HttpUtils();
         httpbp.send(HttpRequest.HttpMethod.GET, myString_bp, new RequestCallBack<String>() {
             @Override
@@ -137,11 +139,11 @@ public class HomeTab5Fragment extends Fragment {
                         // doubled slash is collapsed and the path goes under "pro"; any other
                         // value is appended to the base folder as it is.
                         if (js.getJSONObject(i).optString("mainPic").contains("//")) {
-                            String myString = "http://203.0.113.10:30003/erp/chumopic/pro" + js.getJSONObject(i).optString("mainPic").replace("//", "/");
+                            String myString = AppConstant.website_image + "pro" + js.getJSONObject(i).optString("mainPic").replace("//", "/");
                             goods.setMainPic(myString);
                             Log.d("@@@@@@@@@@@+++++++++++++++", "++++++++" + myString);
                         } else {
-                            String myString = "http://203.0.113.10:30003/erp/chumopic/" + js.getJSONObject(i).optString("mainPic");
+                            String myString = AppConstant.website_image + js.getJSONObject(i).optString("mainPic");
                             goods.setMainPic(myString);
                         }
                         goods.setProductId(js_data.optLong("productId"));

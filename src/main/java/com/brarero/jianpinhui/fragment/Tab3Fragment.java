@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.fragment;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
@@ -308,7 +310,7 @@ public class Tab3Fragment extends Fragment implements OnClickListener {
 		params.addBodyParameter("requestdate", DateString);
 		params.addBodyParameter("sign", UrlHelper.CreateSign(json, DateString));
 
-		String path = "http://203.0.113.10:30003/erp/rest/trade/myShoppingCart.do";
+		String path = AppConstant.website + AppConstant.GetmyShoppingCart;
 
 		http.send(HttpMethod.POST, path, params, new RequestCallBack<String>() {
 			@Override
@@ -390,13 +392,13 @@ public class Tab3Fragment extends Fragment implements OnClickListener {
 						tempitemsModel.setProname(js_city.optString("proname"));
 						tempitemsModel.setPropic(js_city.optString("propic"));
 						if (js_city.optString("propic").contains("//")) {
-							String url = "http://203.0.113.10:30003/erp/chumopic/"
+							String url = AppConstant.website_image
 									+ "pro"
 									+ js_city.optString("propic").replace("//",
 											"/");
 							tempitemsModel.setImageurl(url);
 						} else {
-							String url = "http://203.0.113.10:30003/erp/chumopic/"
+							String url = AppConstant.website_image
 									+ js_city.optString("propic");
 							tempitemsModel.setImageurl(url);
 						}
@@ -509,13 +511,13 @@ public class Tab3Fragment extends Fragment implements OnClickListener {
 						tempitemsModel.setProname(js_city.optString("proname"));
 						tempitemsModel.setPropic(js_city.optString("propic"));
 						if (js_city.optString("propic").contains("//")) {
-							String url = "http://203.0.113.10:30003/erp/chumopic/"
+							String url = AppConstant.website_image
 									+ "pro"
 									+ js_city.optString("propic").replace("//",
 											"/");
 							tempitemsModel.setImageurl(url);
 						} else {
-							String url = "http://203.0.113.10:30003/erp/chumopic/"
+							String url = AppConstant.website_image
 									+ js_city.optString("propic");
 							tempitemsModel.setImageurl(url);
 						}
@@ -612,7 +614,7 @@ public class Tab3Fragment extends Fragment implements OnClickListener {
 		map.put("tempitems", list);
 		Gson gson = new Gson();
 		String json = gson.toJson(map);
-		String path = "http://203.0.113.10:30003/erp/rest/trade/editCartItem.do";
+		String path = AppConstant.website + AppConstant.UpdataCart;
 		String DateString = UrlHelper.GetDateString();
 
 		HttpUtils http = new HttpUtils();
@@ -648,7 +650,7 @@ public class Tab3Fragment extends Fragment implements OnClickListener {
 
 		Gson gson = new Gson();
 		String json = gson.toJson(map);
-		String path = "http://203.0.113.10:30003/erp/rest/trade/delCartItem.do";
+		String path = AppConstant.website + AppConstant.DelCart;
 		String DateString = UrlHelper.GetDateString();
 
 		HttpUtils http = new HttpUtils();

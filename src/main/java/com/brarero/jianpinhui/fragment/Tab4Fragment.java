@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.fragment;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -95,7 +97,7 @@ public class Tab4Fragment extends Fragment implements View.OnClickListener {
 				.createDefault(getActivity()));
 		// The avatar is requested even when logged out; in that case "headurl" defaults to an
 		// empty string.
-		String url = "http://203.0.113.10:30003/erp/rest/userservice/showPic.do?headpic="+shared.getString("headurl", "");
+		String url = AppConstant.website + "userservice/showPic.do?headpic="+shared.getString("headurl", "");
 		imageLoader.displayImage(url, user_hp, JianPinHuiApp.options);
 		id = shared.getString("id", "");
 
@@ -321,7 +323,7 @@ public class Tab4Fragment extends Fragment implements View.OnClickListener {
 					// Uses the application context rather than the activity.
 					ShareUtils.showShare(getActivity().getApplicationContext(),
 							"剪品会一家专门做服装特卖的APP",
-							"http://203.0.113.10:30003/erp/rest/actsrvice/showActPic.do?pic=/jianpinhuiicon.png",
+							AppConstant.website + "actsrvice/showActPic.do?pic=/jianpinhuiicon.png",
 							"只卖品质，不买品牌，追求极致性价比！", "剪品会",
 							"http://www.share-app.example/app.html");
 				}
@@ -351,7 +353,7 @@ public class Tab4Fragment extends Fragment implements View.OnClickListener {
 			login_success.setVisibility(View.VISIBLE);
 			
 			// 获取头像
-			String url = "http://203.0.113.10:30003/erp/rest/userservice/showPic.do?headpic="+shared.getString("headurl", "");
+			String url = AppConstant.website + "userservice/showPic.do?headpic="+shared.getString("headurl", "");
 			
 			imageLoader.displayImage(url, user_hp, JianPinHuiApp.options);
 			
@@ -361,7 +363,7 @@ public class Tab4Fragment extends Fragment implements View.OnClickListener {
 		}
 		//个人信息activity返回时 重新加载头像 和 修改用户名
 		if (requestCode == 9) {
-			String url = "http://203.0.113.10:30003/erp/rest/userservice/showPic.do?headpic="+shared.getString("headurl", "");
+			String url = AppConstant.website + "userservice/showPic.do?headpic="+shared.getString("headurl", "");
 			imageLoader.displayImage(url, user_hp, JianPinHuiApp.options);
 			// The phone field shows "username" here, replacing the mobile number shown at login.
 			phone_text.setText(shared.getString("username", ""));

@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.util;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -19,8 +21,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class Common {
 
-	public static final String SERVER_ADDRESS="http://203.0.113.10:30003/erp/rest/userservice/checkVersion.do？";
-	public static final String UPDATESOFTADDRESS="http://203.0.113.10:30003/erp/jianpinhui.apk";
+	public static final String SERVER_ADDRESS=AppConstant.website + "userservice/checkVersion.do？";
+	public static final String UPDATESOFTADDRESS=AppConstant.server + "/erp/jianpinhui.apk";
 	 public static StringBuilder post_to_server(List<NameValuePair> params)
 	 {
 		 DefaultHttpClient httpclient = new DefaultHttpClient();  
@@ -31,7 +33,7 @@ public class Common {
 		 Gson hjps1 = new Gson(); 
 		 String body1 = hjps1.toJson(urlmap2);
 		 
-		 String path = "http://203.0.113.10:30003/erp/rest/userservice/checkVersion.do?" + UrlHelper.GetUrl(body1);
+		 String path = AppConstant.website + AppConstant.VERSIONCONTROLL + UrlHelper.GetUrl(body1);
 			
 	        try {  
 	        	   

@@ -1,5 +1,7 @@
 package com.brarero.jianpinhui.util;
 
+import com.brarero.jianpinhui.app.AppConstant;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -19,7 +21,7 @@ public class CountVistorUtils {
 		Gson hjps1 = new Gson(); 
         String body1 = hjps1.toJson(body);
 
-		String path = "http://203.0.113.10:30003/erp/rest/userservice/leavenow.do?" + UrlHelper.GetUrl(body1);
+		String path = AppConstant.website + AppConstant.COUNT_VISITOR + UrlHelper.GetUrl(body1);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, path,
 				new RequestCallBack<String>() {

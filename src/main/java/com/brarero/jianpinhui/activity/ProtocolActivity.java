@@ -1,0 +1,33 @@
+package com.brarero.jianpinhui.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.TextView;
+
+import com.brarero.jianpinhui.R;
+
+/*
+ * 用户协议
+ * */
+public class ProtocolActivity extends Activity implements OnClickListener {
+	private TextView back_return_tv;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.protocol_view);
+		back_return_tv = (TextView) findViewById(R.id.back_return_tv);
+		back_return_tv.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back_return_tv:
+			finish();
+			break;
+		}
+	}
+}

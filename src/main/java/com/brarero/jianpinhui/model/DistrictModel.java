@@ -1,0 +1,51 @@
+package com.brarero.jianpinhui.model;
+
+import java.io.Serializable;
+
+public class DistrictModel implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private boolean checked;
+	private String code;
+	private int id;
+	private int level;
+	private String name;
+	private String parentId;
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public void setLevel(int level) {
+		this.level = level;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setParentId(String parentId) {
+		this.parentId = parentId;
+	}
+}

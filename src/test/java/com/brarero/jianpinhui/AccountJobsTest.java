@@ -1,0 +1,579 @@
+package com.brarero.jianpinhui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brarero.jianpinhui.activity.GoodsDetailsActivity;
+import com.brarero.jianpinhui.activity.GuanYuActivity;
+import com.brarero.jianpinhui.activity.IconWindow;
+import com.brarero.jianpinhui.activity.LoginActivity;
+import com.brarero.jianpinhui.activity.MainActivity;
+import com.brarero.jianpinhui.activity.MyCollectionActivity;
+import com.brarero.jianpinhui.activity.MySizeActivity;
+import com.brarero.jianpinhui.activity.PersonalDataActivity;
+import com.brarero.jianpinhui.activity.ProtocolActivity;
+import com.brarero.jianpinhui.activity.RegisterActivity;
+import com.brarero.jianpinhui.activity.SetActivity;
+import com.brarero.jianpinhui.activity.SexWindow;
+import com.brarero.jianpinhui.activity.UpdataPwdActivity;
+import com.brarero.jianpinhui.activity.YouHuiQuanActivity;
+import com.brarero.jianpinhui.app.AppConstant;
+import com.brarero.jianpinhui.util.SecrectUtils;
+import com.brarero.jianpinhui.util.UrlHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 5: the account jobs, started from the 我的 tab (Tab4Fragment) against the server stand-in. */
+public class AccountJobsTest extends JobTestBase {
+	private static final String SEED_PHONE = "13800000000";
+	private static final String NOT_LOGGED_IN = "您尚未登录,请先登录";
+	private static final String NEWEST = "当前版本:1.0 Code:1,已是最新版,欢迎您来到剪品会!";
+
+	/** MainActivity on the 我的 tab, after the start-up version check has answered. */
+	private static MainActivity openMyTab() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitToast(NEWEST); // the start-up version check
+		main.findViewById(R.id.tab_4).performClick();
+		idleFor(100);
+		return main;
+	}
+
+	/** A view of the 我的 tab (its layout shares some ids with activity_main). */
+	private static View mine(MainActivity main, int id) {
+		return main.findViewById(R.id.fragment_view).findViewById(id);
+	}
+
+	private static Intent nextStarted(Class<?> screen) {
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("nothing started, expected " + screen.getSimpleName(), i);
+		assertEquals(screen.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	private static <T extends Activity> T start(Class<T> screen, Intent i) {
+		return Robolectric.buildActivity(screen, i).setup().get();
+	}
+
+	private static <T extends Activity> T open(Class<T> screen) {
+		return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	private static void tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+		idleFor(10);
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.findViewById(id));
+	}
+
+	/** Whether a visible text of the view tree contains part. */
+	private static boolean shows(View v, String part) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (v instanceof TextView && text(v).contains(part)) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), part)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static void waitToast(String text) {
+		idleUntil("toast " + text, () -> ShadowToast.showedToast(text));
+	}
+
+	/** Runs LoginActivity as a user does and waits until it has finished or toasted. */
+	private static LoginActivity logIn(Intent started, String phone, String pwd) {
+		LoginActivity login = start(LoginActivity.class, started);
+		type(login, R.id.login_phone_et, phone);
+		type(login, R.id.login_pwd_et, pwd);
+		ShadowToast.reset();
+		tap(login, R.id.login_btn);
+		idleUntil("the log-in reply", () -> login.isFinishing() || latestToast() != null);
+		return login;
+	}
+
+	/** UpdataPwdActivity with the two entries typed and 确定 tapped. */
+	private static UpdataPwdActivity setPwd(Intent started, String pwd, String again) {
+		UpdataPwdActivity upd = start(UpdataPwdActivity.class, started);
+		type(upd, R.id.old_pwd_et, pwd);
+		type(upd, R.id.new_pwd_et, again);
+		ShadowToast.reset();
+		tap(upd, R.id.confirm);
+		return upd;
+	}
+
+	private static Intent forgotPwd(String id) {
+		return new Intent(RuntimeEnvironment.getApplication(), UpdataPwdActivity.class).putExtra("id", id)
+				.putExtra("isForget", "isForget");
+	}
+
+	private static int shownRes(Activity a, int id) {
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	private static void touch(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	// ---- job 1: log in ----
+
+	@Test
+	public void job1_logInFromMyTabShowsTheUserAndStoresIt() {
+		MainActivity main = openMyTab();
+		assertEquals(View.VISIBLE, mine(main, R.id.login).getVisibility());
+		assertEquals(View.GONE, mine(main, R.id.login_success).getVisibility());
+
+		mine(main, R.id.login).performClick();
+		Intent asked = nextStarted(LoginActivity.class);
+		LoginActivity login = logIn(asked, SEED_PHONE, "123456");
+		assertTrue(login.isFinishing());
+		assertEquals(8, shadowOf(login).getResultCode());
+		Intent back = shadowOf(login).getResultIntent();
+		assertEquals(SEED_PHONE, back.getStringExtra("mobileno"));
+		assertEquals("1", prefs().getString("id", ""));
+		assertEquals("剪品会用户", prefs().getString("username", ""));
+		assertEquals("M", prefs().getString("sex", ""));
+		assertEquals("普通会员", prefs().getString("ulevel", ""));
+		assertTrue(prefs().contains("headurl"));
+
+		shadowOf(main).receiveResult(asked, 8, back);
+		assertEquals(View.VISIBLE, mine(main, R.id.login_success).getVisibility());
+		assertEquals(View.GONE, mine(main, R.id.login).getVisibility());
+		assertEquals(SEED_PHONE, text(mine(main, R.id.phone_text)));
+		assertEquals("普通会员", text(mine(main, R.id.user_level)));
+		assertEquals("积分:100", text(mine(main, R.id.integral)));
+	}
+
+	@Test
+	public void logInRefusesEmptyFieldsAndAWrongPassword() {
+		LoginActivity login = open(LoginActivity.class);
+		tap(login, R.id.login_btn);
+		assertEquals("手机号不能为空", latestToast());
+		type(login, R.id.login_phone_et, SEED_PHONE);
+		tap(login, R.id.login_btn);
+		assertEquals("密码不能为空", latestToast());
+
+		LoginActivity wrong = logIn(login.getIntent(), SEED_PHONE, "654321");
+		assertFalse(wrong.isFinishing());
+		assertNotNull(latestToast());
+		assertEquals("", prefs().getString("id", ""));
+	}
+
+	// ---- job 2: register ----
+
+	@Test
+	public void job2_registerWithTheSmsCodeSetAPasswordAndLogInWithIt() {
+		String phone = "13912345678";
+		LoginActivity login = open(LoginActivity.class);
+		tap(login, R.id.register_tv);
+		Intent regAsked = nextStarted(RegisterActivity.class);
+		RegisterActivity reg = start(RegisterActivity.class, regAsked);
+
+		tap(reg, R.id.protocol);
+		ProtocolActivity protocol = start(ProtocolActivity.class, nextStarted(ProtocolActivity.class));
+		assertTrue(shows(protocol.getWindow().getDecorView(), "剪品会用户协议"));
+		tap(protocol, R.id.back_return_tv);
+		assertTrue(protocol.isFinishing());
+
+		type(reg, R.id.reg_user_phone, phone);
+		tap(reg, R.id.verification_code);
+		idleUntil("the SMS code", () -> server.smsCode(phone) != null && latestToast() != null);
+		type(reg, R.id.userpsd, server.smsCode(phone));
+		tap(reg, R.id.finish_register);
+		waitToast("注册成功,请修改密码");
+		Intent pwdAsked = nextStarted(UpdataPwdActivity.class);
+		String id = prefs().getString("id", "");
+		assertFalse(id.isEmpty());
+		assertEquals(id, pwdAsked.getStringExtra("id"));
+		assertEquals(phone, prefs().getString("mobileno", ""));
+
+		UpdataPwdActivity upd = setPwd(pwdAsked, "654321", "654321");
+		idleUntil("the password reply", upd::isFinishing);
+		shadowOf(reg).receiveResult(pwdAsked, 8, shadowOf(upd).getResultIntent());
+		assertTrue(reg.isFinishing());
+		assertEquals(8, shadowOf(reg).getResultCode());
+		shadowOf(login).receiveResult(regAsked, 8, shadowOf(reg).getResultIntent());
+		assertTrue(login.isFinishing());
+		assertEquals(8, shadowOf(login).getResultCode());
+		assertEquals(phone, shadowOf(login).getResultIntent().getStringExtra("mobileno"));
+
+		prefs().edit().clear().commit();
+		LoginActivity again = logIn(login.getIntent(), phone, "654321");
+		assertTrue(again.isFinishing());
+		assertEquals(id, prefs().getString("id", ""));
+	}
+
+	// ---- job 3: passwords ----
+
+	@Test
+	public void job3_passwordRulesAndForgottenPasswordUsesSetPassword() {
+		UpdataPwdActivity upd = setPwd(forgotPwd("1"), "12345", "12345");
+		assertEquals("密码不能少于6位", latestToast());
+		assertFalse(upd.isFinishing());
+		upd = setPwd(forgotPwd("1"), "abcdef", "abcdeg");
+		assertEquals("两个密码必须保持一致", latestToast());
+		assertFalse(upd.isFinishing());
+
+		UpdataPwdActivity ok = setPwd(forgotPwd("1"), "abcdef", "abcdef");
+		idleUntil("the setPassword reply", ok::isFinishing);
+		assertEquals(8, shadowOf(ok).getResultCode());
+		Intent login = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+		assertFalse(logIn(login, SEED_PHONE, "123456").isFinishing());
+		assertTrue(logIn(login, SEED_PHONE, "abcdef").isFinishing());
+
+		// the seed password again, for the other tests on this server
+		UpdataPwdActivity undo = setPwd(forgotPwd("1"), "123456", "123456");
+		idleUntil("the setPassword reply", undo::isFinishing);
+	}
+
+	// ---- job 4: personal data ----
+
+	@Test
+	public void job4_personalDataSavesNicknameSexAndAvatar() throws Exception {
+		loginAsSeedUser();
+		MainActivity main = openMyTab();
+		mine(main, R.id.tab_hp).performClick();
+		Intent asked = nextStarted(PersonalDataActivity.class);
+		PersonalDataActivity data = start(PersonalDataActivity.class, asked);
+		assertEquals("男", text(data, R.id.sex_ed));
+		assertEquals("剪品会用户", text(data, R.id.name_et));
+		assertEquals(SEED_PHONE, text(data, R.id.phone_tv));
+
+		tap(data, R.id.people_sex);
+		Intent sexAsked = nextStarted(SexWindow.class);
+		SexWindow sex = start(SexWindow.class, sexAsked);
+		tap(sex, R.id.sex_woman);
+		assertEquals(2, shadowOf(sex).getResultCode());
+		shadowOf(data).receiveResult(sexAsked, 2, shadowOf(sex).getResultIntent());
+		assertEquals("女", text(data, R.id.sex_ed));
+
+		tap(data, R.id.people_head);
+		Intent iconAsked = nextStarted(IconWindow.class);
+		IconWindow icon = start(IconWindow.class, iconAsked);
+		tap(icon, R.id.pick_photo);
+		assertEquals(1, shadowOf(icon).getResultCode());
+		shadowOf(data).receiveResult(iconAsked, 1, shadowOf(icon).getResultIntent());
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File photo = File.createTempFile("head", ".png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(data).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(data).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		waitToast("上传成功");
+		String headurl = prefs().getString("headurl", "");
+		assertFalse(headurl.isEmpty());
+
+		type(data, R.id.name_et, "小剪");
+		tap(data, R.id.people_save);
+		idleUntil("the save reply", data::isFinishing);
+		assertEquals("修改成功", latestToast());
+		assertEquals("F", prefs().getString("sex", ""));
+		assertEquals("小剪", prefs().getString("username", ""));
+		shadowOf(main).receiveResult(asked, 9, shadowOf(data).getResultIntent());
+		assertEquals("小剪", text(mine(main, R.id.phone_text)));
+	}
+
+	@Test
+	public void iconWindowTakePhotoOpensTheCameraAndCancelReturnsNothing() {
+		loginAsSeedUser();
+		PersonalDataActivity data = open(PersonalDataActivity.class);
+		tap(data, R.id.people_head);
+		Intent iconAsked = nextStarted(IconWindow.class);
+		IconWindow icon = start(IconWindow.class, iconAsked);
+		tap(icon, R.id.take_photo);
+		assertEquals("take_photo", shadowOf(icon).getResultIntent().getStringExtra("data"));
+		shadowOf(data).receiveResult(iconAsked, 1, shadowOf(icon).getResultIntent());
+		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+		IconWindow cancelled = open(IconWindow.class);
+		tap(cancelled, R.id.icon_cancel);
+		assertTrue(cancelled.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+		SexWindow sex = open(SexWindow.class);
+		tap(sex, R.id.sex_cancel);
+		assertTrue(sex.isFinishing());
+		assertNull(shadowOf(sex).getResultIntent());
+	}
+
+	/** A4: the sex is stored as M/F, and 个人资料 shows and keeps it. */
+	@Test
+	public void sexIsStoredAsMOrFAndKeptWhenOnlyTheNicknameIsSaved() {
+		loginAsSeedUser();
+		prefs().edit().putString("sex", "F").commit();
+		PersonalDataActivity data = open(PersonalDataActivity.class);
+		assertEquals("女", text(data, R.id.sex_ed));
+		type(data, R.id.name_et, "剪品会用户");
+		tap(data, R.id.people_save);
+		idleUntil("the save reply", data::isFinishing);
+		assertEquals("F", prefs().getString("sex", ""));
+
+		prefs().edit().putString("sex", "M").commit();
+		PersonalDataActivity again = open(PersonalDataActivity.class);
+		assertEquals("男", text(again, R.id.sex_ed));
+		tap(again, R.id.people_save);
+		idleUntil("the save reply", again::isFinishing);
+		assertEquals("M", prefs().getString("sex", ""));
+	}
+
+	// ---- job 5: settings ----
+
+	@Test
+	public void job5_settingsClearCacheCheckVersionAndLogOut() {
+		loginAsSeedUser();
+		MainActivity main = openMyTab();
+		mine(main, R.id.main_site).performClick();
+		Intent asked = nextStarted(SetActivity.class);
+		SetActivity set = start(SetActivity.class, asked);
+
+		tap(set, R.id.refresh);
+		assertEquals("0.0", text(set, R.id.app_cache));
+		assertEquals("清理完成", latestToast());
+
+		ShadowToast.reset();
+		tap(set, R.id.personal_data);
+		waitToast(NEWEST);
+
+		tap(set, R.id.logout);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("你确定要退出吗", text(confirm.findViewById(R.id.tv_content)));
+		confirm.findViewById(R.id.delete_confirm).performClick();
+		assertEquals("", prefs().getString("id", "x"));
+		assertEquals("", prefs().getString("mobileno", "x"));
+		assertEquals(View.GONE, set.findViewById(R.id.logout_re).getVisibility());
+
+		tap(set, R.id.back_return_tv);
+		assertEquals(10, shadowOf(set).getResultCode());
+		shadowOf(main).receiveResult(asked, 10, shadowOf(set).getResultIntent());
+		assertEquals(View.VISIBLE, mine(main, R.id.login).getVisibility());
+		assertEquals(View.GONE, mine(main, R.id.login_success).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.cart_num).getVisibility());
+	}
+
+	/** A10: the two switches keep a flag each. */
+	@Test
+	public void settingsSwitchesToggleOnTheirOwn() {
+		SetActivity set = open(SetActivity.class);
+		assertEquals(R.drawable.default_2, shownRes(set, R.id.is_default));
+		touch(set.findViewById(R.id.is_default2));
+		assertEquals(R.drawable.default_1, shownRes(set, R.id.is_default2));
+		touch(set.findViewById(R.id.is_default));
+		assertEquals(R.drawable.default_1, shownRes(set, R.id.is_default));
+		touch(set.findViewById(R.id.is_default2));
+		assertEquals(R.drawable.default_2, shownRes(set, R.id.is_default2));
+		assertEquals(R.drawable.default_1, shownRes(set, R.id.is_default));
+	}
+
+	// ---- job 6: my size, favourites, coupons ----
+
+	@Test
+	public void job6_mySizeIsLoadedAndSaved() {
+		loginAsSeedUser();
+		MainActivity main = openMyTab();
+		mine(main, R.id.my_size).performClick();
+		MySizeActivity size = start(MySizeActivity.class, nextStarted(MySizeActivity.class));
+		idleFor(500);
+		int[] fields = { R.id.tizong_et, R.id.shengao_et, R.id.jiankuan_et, R.id.tunwei_et, R.id.yaowei_et,
+				R.id.xiongwei_et, R.id.chima_et, R.id.yichang_et, R.id.jiaokou_et, R.id.xiuchang_et, R.id.chima2_et,
+				R.id.kuchang_et, R.id.qianliang_et, R.id.houlang_et, R.id.chima3_et, R.id.qunchang_et, R.id.qunwei_et };
+		for (int f : fields) {
+			type(size, f, "80");
+		}
+		type(size, R.id.tizong_et, "52");
+		type(size, R.id.shengao_et, "165");
+		ShadowToast.reset();
+		tap(size, R.id.submit);
+		assertTrue(size.isFinishing());
+		waitToast("操作成功");
+
+		MySizeActivity again = open(MySizeActivity.class);
+		idleUntil("the saved size", () -> text(again, R.id.tizong_et).equals("52"));
+		assertEquals("165", text(again, R.id.shengao_et));
+		assertEquals("80", text(again, R.id.qunwei_et));
+	}
+
+	@Test
+	public void job6_favouritesAreListedOpenedAndDeleted() {
+		loginAsSeedUser();
+		// a favourite, as the goods details screen would add it
+		post(AppConstant.CollectPro, "{\"userid\":\"1\",\"proid\":101}");
+		MainActivity main = openMyTab();
+		mine(main, R.id.my_collection).performClick();
+		MyCollectionActivity fav = start(MyCollectionActivity.class, nextStarted(MyCollectionActivity.class));
+		ListView list = (ListView) fav.findViewById(R.id.collection_listview);
+		idleUntil("the favourites", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		shadowOf(list).populateItems();
+		View row = list.getChildAt(0);
+		assertEquals("法式碎花连衣裙", text(row.findViewById(R.id.collect_goods_name)));
+
+		shadowOf(list).performItemClick(0);
+		Intent details = nextStarted(GoodsDetailsActivity.class);
+		assertEquals("101", details.getStringExtra("goods_id"));
+
+		row.findViewById(R.id.collect_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete_confirm).performClick();
+		idleUntil("the emptied favourites", () -> list.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void job6_couponsOfTheUserOrTheEmptyPanel() {
+		loginAsSeedUser();
+		MainActivity main = openMyTab();
+		mine(main, R.id.coupon).performClick();
+		YouHuiQuanActivity coupons = start(YouHuiQuanActivity.class, nextStarted(YouHuiQuanActivity.class));
+		ListView list = (ListView) coupons.findViewById(R.id.youhui_listview);
+		idleUntil("the coupons", () -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		shadowOf(list).populateItems();
+		assertEquals(View.GONE, coupons.findViewById(R.id.data_no).getVisibility());
+
+		prefs().edit().putString("id", "99").commit();
+		YouHuiQuanActivity none = open(YouHuiQuanActivity.class);
+		idleUntil("the empty panel", () -> none.findViewById(R.id.data_no).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, none.findViewById(R.id.youhui_listview).getVisibility());
+	}
+
+	// ---- job 7: share and about ----
+
+	@Test
+	public void job7_shareHandsTheLinkToAndroidAndAboutShowsTheVersion() {
+		loginAsSeedUser();
+		MainActivity main = openMyTab();
+		mine(main, R.id.sharefriend).performClick();
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://www.share-app.example/app.html"));
+
+		mine(main, R.id.aboutprep).performClick();
+		GuanYuActivity about = start(GuanYuActivity.class, nextStarted(GuanYuActivity.class));
+		assertTrue(shows(about.getWindow().getDecorView(), "剪品会"));
+		assertEquals("版本 1.0", text(about, R.id.version_tv));
+		tap(about, R.id.back_return_tv);
+		assertTrue(about.isFinishing());
+	}
+
+	// ---- job 8: logged-out users go to log in first ----
+
+	@Test
+	public void job8_everyEntryNeedingAUserOpensLogInFirst() {
+		MainActivity main = openMyTab();
+		int[] entries = { R.id.login, R.id.login_touxiang, R.id.my_order, R.id.my_collection, R.id.my_size,
+				R.id.no_payment, R.id.no_sendout, R.id.no_receiving, R.id.coupon, R.id.shipping_address,
+				R.id.aboutprep, R.id.sharefriend };
+		for (int e : entries) {
+			ShadowToast.reset();
+			mine(main, e).performClick();
+			nextStarted(LoginActivity.class);
+			if (e != R.id.login) {
+				assertEquals(NOT_LOGGED_IN, latestToast());
+			}
+		}
+
+		// settings: log in first (request 12), then the settings screen follows
+		mine(main, R.id.main_site).performClick();
+		Intent asked = nextStarted(LoginActivity.class);
+		LoginActivity login = logIn(asked, SEED_PHONE, "123456");
+		shadowOf(main).receiveResult(asked, 8, shadowOf(login).getResultIntent());
+		nextStarted(SetActivity.class);
+	}
+
+	// ---- rules: sign and digest as the server checks them ----
+
+	@Test
+	public void signAndPasswordDigestAreWhatTheServerChecks() throws Exception {
+		assertEquals("E10ADC3949BA59ABBE56E057F20F883E", SecrectUtils.encryptMD5("123456").toUpperCase());
+		String body = "{\"username\":\"剪品会用户\",\"sex\":\"M\",\"id\":\"1\"}";
+		String date = "2015-06-01 10:00:00";
+		MessageDigest md5 = MessageDigest.getInstance("MD5");
+		StringBuilder hex = new StringBuilder();
+		for (byte b : md5.digest(("SIGN_SECRET_PLACEHOLDERbody" + body + "keyAPP_KEY_PLACEHOLDERrequestdate" + date
+				+ "SIGN_SECRET_PLACEHOLDER").getBytes(StandardCharsets.UTF_8))) {
+			hex.append(String.format("%02X", b));
+		}
+		assertEquals(hex.toString(), UrlHelper.CreateSign(body, date));
+
+		String query = UrlHelper.GetUrl(body);
+		assertTrue(get(AppConstant.personal_settings + query).optBoolean("success"));
+		JSONObject refused = get(AppConstant.personal_settings + query.replaceAll("sign=\\w+", "sign=" + hex)); // signed for another date
+		assertFalse(refused.optBoolean("success"));
+		assertEquals("签名错误,请求无效", refused.optString("data"));
+	}
+
+	private static JSONObject get(String pathAndQuery) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(AppConstant.website + pathAndQuery).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	private static void post(String path, String body) {
+		try {
+			String date = UrlHelper.GetDateString();
+			HttpURLConnection c = (HttpURLConnection) new URL(AppConstant.website + path).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(("key=APP_KEY_PLACEHOLDER&body=" + java.net.URLEncoder.encode(body, "UTF-8")
+					+ "&requestdate=" + java.net.URLEncoder.encode(date, "UTF-8") + "&sign="
+					+ UrlHelper.CreateSign(body, date)).getBytes(StandardCharsets.UTF_8));
+			try (InputStream in = c.getInputStream()) {
+				assertTrue(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optBoolean("success"));
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
