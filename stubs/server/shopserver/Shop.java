@@ -145,7 +145,8 @@ class Shop {
 		if (byMobile(m) != null) throw new Fail("该手机号已注册");
 		if (code.isEmpty() || !code.equals(codes.get(m))) throw new Fail("验证码错误");
 		codes.remove(m);
-		JsonObject u = obj("id", next(), "mobileno", m, "pwd", "", "username", "用户" + m.substring(m.length() - 4), "sex", "",
+		// no "sex" until the user sets one
+		JsonObject u = obj("id", next(), "mobileno", m, "pwd", "", "username", "用户" + m.substring(m.length() - 4),
 				"scores", 0, "ulevel", "普通会员", "headerpic", "");
 		users.add(u);
 		return shown(u);

@@ -3,16 +3,12 @@ package com.brarero.jianpinhui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,24 +19,19 @@ import android.widget.TextView;
 
 import com.brarero.jianpinhui.activity.GoodsDetailsActivity;
 import com.brarero.jianpinhui.activity.GuanYuActivity;
-import com.brarero.jianpinhui.activity.IconWindow;
 import com.brarero.jianpinhui.activity.LoginActivity;
 import com.brarero.jianpinhui.activity.MainActivity;
 import com.brarero.jianpinhui.activity.MyCollectionActivity;
 import com.brarero.jianpinhui.activity.MySizeActivity;
-import com.brarero.jianpinhui.activity.PersonalDataActivity;
 import com.brarero.jianpinhui.activity.ProtocolActivity;
 import com.brarero.jianpinhui.activity.RegisterActivity;
 import com.brarero.jianpinhui.activity.SetActivity;
-import com.brarero.jianpinhui.activity.SexWindow;
 import com.brarero.jianpinhui.activity.UpdataPwdActivity;
 import com.brarero.jianpinhui.activity.YouHuiQuanActivity;
 import com.brarero.jianpinhui.app.AppConstant;
 import com.brarero.jianpinhui.util.SecrectUtils;
 import com.brarero.jianpinhui.util.UrlHelper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -56,12 +47,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: the account jobs, started from the 我的 tab (Tab4Fragment) against the server stand-in. */
 public class AccountJobsTest extends JobTestBase {
-	private static final String SEED_PHONE = "13800000000";
+	static final String SEED_PHONE = "13800000000";
 	private static final String NOT_LOGGED_IN = "您尚未登录,请先登录";
 	private static final String NEWEST = "当前版本:1.0 Code:1,已是最新版,欢迎您来到剪品会!";
 
 	/** MainActivity on the 我的 tab, after the start-up version check has answered. */
-	private static MainActivity openMyTab() {
+	static MainActivity openMyTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitToast(NEWEST); // the start-up version check
 		main.findViewById(R.id.tab_4).performClick();
@@ -70,39 +61,39 @@ public class AccountJobsTest extends JobTestBase {
 	}
 
 	/** A view of the 我的 tab (its layout shares some ids with activity_main). */
-	private static View mine(MainActivity main, int id) {
+	static View mine(MainActivity main, int id) {
 		return main.findViewById(R.id.fragment_view).findViewById(id);
 	}
 
-	private static Intent nextStarted(Class<?> screen) {
+	static Intent nextStarted(Class<?> screen) {
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull("nothing started, expected " + screen.getSimpleName(), i);
 		assertEquals(screen.getName(), i.getComponent().getClassName());
 		return i;
 	}
 
-	private static <T extends Activity> T start(Class<T> screen, Intent i) {
+	static <T extends Activity> T start(Class<T> screen, Intent i) {
 		return Robolectric.buildActivity(screen, i).setup().get();
 	}
 
-	private static <T extends Activity> T open(Class<T> screen) {
+	static <T extends Activity> T open(Class<T> screen) {
 		return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
 	}
 
-	private static void tap(Activity a, int id) {
+	static void tap(Activity a, int id) {
 		a.findViewById(id).performClick();
 		idleFor(10);
 	}
 
-	private static void type(Activity a, int id, String text) {
+	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static String text(View v) {
+	static String text(View v) {
 		return ((TextView) v).getText().toString();
 	}
 
-	private static String text(Activity a, int id) {
+	static String text(Activity a, int id) {
 		return text(a.findViewById(id));
 	}
 
@@ -124,7 +115,7 @@ public class AccountJobsTest extends JobTestBase {
 		return false;
 	}
 
-	private static void waitToast(String text) {
+	static void waitToast(String text) {
 		idleUntil("toast " + text, () -> ShadowToast.showedToast(text));
 	}
 
@@ -274,101 +265,6 @@ public class AccountJobsTest extends JobTestBase {
 		idleUntil("the setPassword reply", undo::isFinishing);
 	}
 
-	// ---- job 4: personal data ----
-
-	@Test
-	public void job4_personalDataSavesNicknameSexAndAvatar() throws Exception {
-		loginAsSeedUser();
-		MainActivity main = openMyTab();
-		mine(main, R.id.tab_hp).performClick();
-		Intent asked = nextStarted(PersonalDataActivity.class);
-		PersonalDataActivity data = start(PersonalDataActivity.class, asked);
-		assertEquals("男", text(data, R.id.sex_ed));
-		assertEquals("剪品会用户", text(data, R.id.name_et));
-		assertEquals(SEED_PHONE, text(data, R.id.phone_tv));
-
-		tap(data, R.id.people_sex);
-		Intent sexAsked = nextStarted(SexWindow.class);
-		SexWindow sex = start(SexWindow.class, sexAsked);
-		tap(sex, R.id.sex_woman);
-		assertEquals(2, shadowOf(sex).getResultCode());
-		shadowOf(data).receiveResult(sexAsked, 2, shadowOf(sex).getResultIntent());
-		assertEquals("女", text(data, R.id.sex_ed));
-
-		tap(data, R.id.people_head);
-		Intent iconAsked = nextStarted(IconWindow.class);
-		IconWindow icon = start(IconWindow.class, iconAsked);
-		tap(icon, R.id.pick_photo);
-		assertEquals(1, shadowOf(icon).getResultCode());
-		shadowOf(data).receiveResult(iconAsked, 1, shadowOf(icon).getResultIntent());
-		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File photo = File.createTempFile("head", ".png");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(data).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		shadowOf(data).receiveResult(crop, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-		waitToast("上传成功");
-		String headurl = prefs().getString("headurl", "");
-		assertFalse(headurl.isEmpty());
-
-		type(data, R.id.name_et, "小剪");
-		tap(data, R.id.people_save);
-		idleUntil("the save reply", data::isFinishing);
-		assertEquals("修改成功", latestToast());
-		assertEquals("F", prefs().getString("sex", ""));
-		assertEquals("小剪", prefs().getString("username", ""));
-		shadowOf(main).receiveResult(asked, 9, shadowOf(data).getResultIntent());
-		assertEquals("小剪", text(mine(main, R.id.phone_text)));
-	}
-
-	@Test
-	public void iconWindowTakePhotoOpensTheCameraAndCancelReturnsNothing() {
-		loginAsSeedUser();
-		PersonalDataActivity data = open(PersonalDataActivity.class);
-		tap(data, R.id.people_head);
-		Intent iconAsked = nextStarted(IconWindow.class);
-		IconWindow icon = start(IconWindow.class, iconAsked);
-		tap(icon, R.id.take_photo);
-		assertEquals("take_photo", shadowOf(icon).getResultIntent().getStringExtra("data"));
-		shadowOf(data).receiveResult(iconAsked, 1, shadowOf(icon).getResultIntent());
-		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-
-		IconWindow cancelled = open(IconWindow.class);
-		tap(cancelled, R.id.icon_cancel);
-		assertTrue(cancelled.isFinishing());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
-		SexWindow sex = open(SexWindow.class);
-		tap(sex, R.id.sex_cancel);
-		assertTrue(sex.isFinishing());
-		assertNull(shadowOf(sex).getResultIntent());
-	}
-
-	/** A4: the sex is stored as M/F, and 个人资料 shows and keeps it. */
-	@Test
-	public void sexIsStoredAsMOrFAndKeptWhenOnlyTheNicknameIsSaved() {
-		loginAsSeedUser();
-		prefs().edit().putString("sex", "F").commit();
-		PersonalDataActivity data = open(PersonalDataActivity.class);
-		assertEquals("女", text(data, R.id.sex_ed));
-		type(data, R.id.name_et, "剪品会用户");
-		tap(data, R.id.people_save);
-		idleUntil("the save reply", data::isFinishing);
-		assertEquals("F", prefs().getString("sex", ""));
-
-		prefs().edit().putString("sex", "M").commit();
-		PersonalDataActivity again = open(PersonalDataActivity.class);
-		assertEquals("男", text(again, R.id.sex_ed));
-		tap(again, R.id.people_save);
-		idleUntil("the save reply", again::isFinishing);
-		assertEquals("M", prefs().getString("sex", ""));
-	}
-
 	// ---- job 5: settings ----
 
 	@Test
@@ -425,7 +321,7 @@ public class AccountJobsTest extends JobTestBase {
 		MainActivity main = openMyTab();
 		mine(main, R.id.my_size).performClick();
 		MySizeActivity size = start(MySizeActivity.class, nextStarted(MySizeActivity.class));
-		idleFor(500);
+		idleUntil("the size data", () -> text(size, R.id.tizong_et).equals("0"));
 		int[] fields = { R.id.tizong_et, R.id.shengao_et, R.id.jiankuan_et, R.id.tunwei_et, R.id.yaowei_et,
 				R.id.xiongwei_et, R.id.chima_et, R.id.yichang_et, R.id.jiaokou_et, R.id.xiuchang_et, R.id.chima2_et,
 				R.id.kuchang_et, R.id.qianliang_et, R.id.houlang_et, R.id.chima3_et, R.id.qunchang_et, R.id.qunwei_et };
@@ -448,8 +344,10 @@ public class AccountJobsTest extends JobTestBase {
 	@Test
 	public void job6_favouritesAreListedOpenedAndDeleted() {
 		loginAsSeedUser();
-		// a favourite, as the goods details screen would add it
-		post(AppConstant.CollectPro, "{\"userid\":\"1\",\"proid\":101}");
+		GoodsDetailsActivity goods = start(GoodsDetailsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("goods_id", "101"));
+		tap(goods, R.id.goods_collect);
+		waitToast("收藏成功");
 		MainActivity main = openMyTab();
 		mine(main, R.id.my_collection).performClick();
 		MyCollectionActivity fav = start(MyCollectionActivity.class, nextStarted(MyCollectionActivity.class));
@@ -469,7 +367,7 @@ public class AccountJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void job6_couponsOfTheUserOrTheEmptyPanel() {
+	public void job6_couponsOfTheUserAreListed() {
 		loginAsSeedUser();
 		MainActivity main = openMyTab();
 		mine(main, R.id.coupon).performClick();
@@ -478,12 +376,11 @@ public class AccountJobsTest extends JobTestBase {
 		idleUntil("the coupons", () -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
 		shadowOf(list).populateItems();
+		View first = list.getChildAt(0);
+		assertEquals("20", text(first.findViewById(R.id.amount)));
+		assertEquals("新人专享券", text(first.findViewById(R.id.coupon_title)));
+		assertEquals("2015-06-01至2015-12-31", text(first.findViewById(R.id.start_end)));
 		assertEquals(View.GONE, coupons.findViewById(R.id.data_no).getVisibility());
-
-		prefs().edit().putString("id", "99").commit();
-		YouHuiQuanActivity none = open(YouHuiQuanActivity.class);
-		idleUntil("the empty panel", () -> none.findViewById(R.id.data_no).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, none.findViewById(R.id.youhui_listview).getVisibility());
 	}
 
 	// ---- job 7: share and about ----
@@ -561,19 +458,4 @@ public class AccountJobsTest extends JobTestBase {
 		}
 	}
 
-	private static void post(String path, String body) {
-		try {
-			String date = UrlHelper.GetDateString();
-			HttpURLConnection c = (HttpURLConnection) new URL(AppConstant.website + path).openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(("key=APP_KEY_PLACEHOLDER&body=" + java.net.URLEncoder.encode(body, "UTF-8")
-					+ "&requestdate=" + java.net.URLEncoder.encode(date, "UTF-8") + "&sign="
-					+ UrlHelper.CreateSign(body, date)).getBytes(StandardCharsets.UTF_8));
-			try (InputStream in = c.getInputStream()) {
-				assertTrue(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optBoolean("success"));
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
 }

@@ -2,7 +2,6 @@ package com.brarero.jianpinhui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.brarero.jianpinhui.activity.BankCardActivity;
@@ -30,8 +30,15 @@ import com.brarero.jianpinhui.activity.SigninActivity;
 import com.brarero.jianpinhui.activity.SuggestActivity;
 import com.brarero.jianpinhui.activity.TestHttpInterfaceActivity;
 import com.brarero.jianpinhui.activity.YouHuiActivity;
+import com.brarero.jianpinhui.app.AppConstant;
 import com.brarero.jianpinhui.util.CountVistorUtils;
+import com.brarero.jianpinhui.util.UrlHelper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +48,9 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: the screens nothing else opens, and the public calls with no caller. */
 public class RemainingScreensTest extends JobTestBase {
@@ -122,7 +131,7 @@ public class RemainingScreensTest extends JobTestBase {
 	@Test
 	public void browsingHistoryClearAsksAndBothButtonsToastAndClose() {
 		BrowsingHistoryActivity a = open(BrowsingHistoryActivity.class);
-		ViewGroup grid = a.findViewById(R.id.browsing_gridview);
+		GridView grid = a.findViewById(R.id.browsing_gridview);
 		assertEquals(9, grid.getAdapter().getCount());
 		assertTrue(grid.getChildCount() > 0);
 		for (int button : new int[] {R.id.delete_cancel, R.id.delete_confirm}) {
@@ -137,8 +146,9 @@ public class RemainingScreensTest extends JobTestBase {
 		assertFalse(a.isFinishing());
 	}
 
-	// 5
+	// 5 (on a 640 dp high phone, where the 0.6 high window shows both grids whole)
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void screeningSelectsOneChipPerGridAndReturnsThem() {
 		ScreeningActivity a = open(ScreeningActivity.class);
 		assertEquals(Gravity.BOTTOM, a.getWindow().getAttributes().gravity);
@@ -180,8 +190,11 @@ public class RemainingScreensTest extends JobTestBase {
 		TestHttpInterfaceActivity a = open(TestHttpInterfaceActivity.class);
 		TextView tv = a.findViewById(R.id.test_tv);
 		tv.performClick();
-		idleUntil("the raw reply of getProduct.do", () -> tv.getText().toString().startsWith("{\"success\":true"));
-		assertTrue(tv.getText().toString().contains("\"data\""));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // 加载中
+		// The screen asks for product id 1, which the shop does not have: its raw reply is shown as it came.
+		idleUntil("the raw reply of getProduct.do", () -> tv.getText().toString().startsWith("{\"success\":"));
+		assertEquals("{\"success\":false,\"data\":\"商品不存在\"}", tv.getText().toString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// 7
@@ -193,8 +206,9 @@ public class RemainingScreensTest extends JobTestBase {
 		for (Object[] s : screens) {
 			@SuppressWarnings("unchecked")
 			Activity a = open((Class<? extends Activity>) s[0]);
-			ViewGroup grid = a.findViewById((Integer) s[1]);
-			assertEquals(s[0].toString(), 6, grid.getChildCount());
+			GridView grid = a.findViewById((Integer) s[1]);
+			assertEquals(s[0].toString(), 6, grid.getAdapter().getCount());
+			assertTrue(s[0].toString(), grid.getChildAt(0).isShown());
 		}
 		NvZhuangActivity a = open(NvZhuangActivity.class);
 		View mark = a.findViewById(R.id.youhuo_active);
@@ -214,18 +228,32 @@ public class RemainingScreensTest extends JobTestBase {
 		idleUntil("the visit counted", () -> server.visitCount() == before + 1);
 	}
 
+	/** The shop call that GoodsDetailsActivity's 加入购物车 makes, sent by the test itself. */
+	private static String addToCart(String json) {
+		try {
+			URL url = new URL(AppConstant.website + AppConstant.AddCart + UrlHelper.GetUrl(json));
+			try (InputStream in = url.openStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
 	@Test
 	public void getCartNumSetsTheCartBadge() {
 		MainActivity a = open(MainActivity.class);
 		View badge = a.findViewById(R.id.cart_num);
 		TextView num = a.findViewById(R.id.cart_num_tv);
-		// TODO: put goods in user 1's cart
+		String added = addToCart("{\"userid\":\"1\",\"skuid\":1011,\"num\":2}");
+		assertTrue(added, added.contains("已加入购物车"));
 		a.GetCartNum("1");
 		idleUntil("the cart badge", () -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("2", num.getText().toString());
 	}
 
-	/** Robolectric runs in the test JVM, so System.exit(0) of the back key is caught here. */
+	/** Presses back; true when the app asked to end its process (System.exit, caught here to keep the test JVM). */
+	@SuppressWarnings("removal")
 	private static boolean pressBack(Activity a) {
 		SecurityManager old = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
@@ -251,11 +279,9 @@ public class RemainingScreensTest extends JobTestBase {
 	@Test
 	public void backTwiceWithinTwoSecondsLeavesMainOnceToasts() {
 		MainActivity a = open(MainActivity.class);
-		idleFor(2500);
 		assertFalse(pressBack(a));
 		assertEquals("再按一次退出程序", latestToast());
 		assertFalse(a.isFinishing());
-		idleFor(1500);
 		assertTrue(pressBack(a));
 		assertTrue(a.isFinishing());
 	}
@@ -263,12 +289,15 @@ public class RemainingScreensTest extends JobTestBase {
 	@Test
 	public void backAgainAfterTwoSecondsOnlyToastsAgain() {
 		MainActivity a = open(MainActivity.class);
-		idleFor(2500);
 		assertFalse(pressBack(a));
-		idleFor(2100);
+		try {
+			Thread.sleep(2100); // the app reads the wall clock
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		ShadowToast.reset();
 		assertFalse(pressBack(a));
-		assertEquals(2, org.robolectric.shadows.ShadowToast.shownToastCount()
-				- 0); // placeholder
+		assertEquals("再按一次退出程序", latestToast());
 		assertFalse(a.isFinishing());
 	}
 }
