@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.brarero.jianpinhui.activity.AddAddressActivity;
 import com.brarero.jianpinhui.activity.ChooseAreaActivity;
-import com.brarero.jianpinhui.activity.EditAddressActivity;
 import com.brarero.jianpinhui.activity.MyOrderActivity;
 import com.brarero.jianpinhui.activity.OrderDetailsActivity;
 import com.brarero.jianpinhui.activity.RefundActivity;
@@ -180,7 +179,7 @@ public class AddressOrderJobsTest extends JobTestBase {
 		added.findViewById(R.id.address_edit).performClick();
 		IntentForResult toEdit = shadowOf(sa).getNextStartedActivityForResult();
 		assertEquals(2, toEdit.requestCode);
-		EditAddressActivity edit = Robolectric.buildActivity(EditAddressActivity.class, toEdit.intent).setup().get();
+		AddAddressActivity edit = Robolectric.buildActivity(AddAddressActivity.class, toEdit.intent).setup().get();
 		assertEquals("李四", text(edit, R.id.receiving));
 		assertEquals("13900000000", text(edit, R.id.user_phone));
 		assertEquals("浙江省", text(edit, R.id.user_province));
@@ -224,7 +223,7 @@ public class AddressOrderJobsTest extends JobTestBase {
 		m.setReceiverDistrict("");
 		m.setReceiverAddress("文三路1号");
 		m.setReceiverZip("");
-		EditAddressActivity edit = Robolectric.buildActivity(EditAddressActivity.class,
+		AddAddressActivity edit = Robolectric.buildActivity(AddAddressActivity.class,
 				new Intent().putExtra("model", m)).setup().get();
 		edit.findViewById(R.id.add_address_save).performClick();
 		assertEquals("区县不能为空", latestToast());

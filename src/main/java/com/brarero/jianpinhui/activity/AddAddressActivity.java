@@ -23,6 +23,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.brarero.jianpinhui.R;
+import com.brarero.jianpinhui.model.AddrModel;
 import com.brarero.jianpinhui.model.CityModel;
 import com.brarero.jianpinhui.model.DistrictModel;
 import com.brarero.jianpinhui.model.ProvinceModel;
@@ -80,6 +81,8 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 
 	private String flag;
 
+	private AddrModel model;// 编辑时传入的地址
+
 	private static CustomProgressDialog _gdialog = null;
 
 	List<ProvinceModel> list_p = new ArrayList<ProvinceModel>();
@@ -106,6 +109,20 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 		detail_address = (EditText) findViewById(R.id.detail_address);
 		postal_code = (EditText) findViewById(R.id.postal_code);
 		is_default.setImageResource(R.drawable.default_2);
+		model = (AddrModel) getIntent().getSerializableExtra("model");
+		if (model != null) {// 编辑地址
+			receiving.setText(model.getReceiverName());
+			user_phone.setText(model.getReceiverMobile());
+			user_province.setText(model.getReceiverProvince());
+			user_city.setText(model.getReceiverCity());
+			user_district.setText(model.getReceiverDistrict());
+			user_address.setText(model.getReceiverAddress());
+			postal_code.setText(model.getReceiverZip());
+			if (model.getFlag().equals("N")) {
+				is_default.setImageResource(R.drawable.default_1);
+				fl = false;
+			}
+		}
 		back_return_tv.setOnClickListener(this);
 		add_address_save.setOnClickListener(this);
 		province_li.setOnClickListener(new View.OnClickListener() {
@@ -179,6 +196,9 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 				flag = "N";
 			}
 			Map<String, Object> map = new HashMap<String, Object>();
+			if (model != null) {
+				map.put("id", "" + model.getId());
+			}
 			map.put("userid", shared.getString("id", ""));
 			map.put("flag", flag);
 			if (s_receiving.equals("")) {
@@ -231,7 +251,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 	}
 
 	public void AddAddr(String json) {
-		String path = AppConstant.website + AppConstant.AddAddr;
+		String path = AppConstant.website + (model == null ? AppConstant.AddAddr : AppConstant.EditAddr);
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		String DateString = UrlHelper.GetDateString();
@@ -259,7 +279,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 			try {
 				JSONObject jsonObject = new JSONObject(json);
 				if (jsonObject.optBoolean("success")) {
-					Toast.makeText(getApplicationContext(), "添加成功",
+					Toast.makeText(getApplicationContext(), model == null ? "添加成功" : "修改成功",
 							Toast.LENGTH_SHORT).show();
 					Intent in = new Intent();
 					setResult(1, in);

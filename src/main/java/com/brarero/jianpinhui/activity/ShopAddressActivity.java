@@ -208,7 +208,7 @@ public class ShopAddressActivity extends Activity implements OnClickListener {
 				public void onClick(View v) {
 					Intent in = new Intent();
 					in.setClass(getApplicationContext(),
-							EditAddressActivity.class);
+							AddAddressActivity.class);
 					in.putExtra("model", (AddrModel)address_edit.getTag());
 					startActivityForResult(in,2);
 				}
