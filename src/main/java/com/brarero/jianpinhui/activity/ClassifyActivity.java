@@ -23,7 +23,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.brarero.jianpinhui.R;
 import com.brarero.jianpinhui.app.JianPinHuiApp;
 import com.brarero.jianpinhui.model.Goods;
@@ -51,7 +50,6 @@ public class ClassifyActivity extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.classify_view);
-		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		actId = getIntent().getStringExtra("actId");
 		back_return_tv = (TextView) findViewById(R.id.back_return_tv);
 		classify_title = (TextView) findViewById(R.id.classify_title);

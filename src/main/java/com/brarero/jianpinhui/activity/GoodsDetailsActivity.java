@@ -21,7 +21,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.brarero.jianpinhui.R;
 import com.brarero.jianpinhui.app.JianPinHuiApp;
 import com.brarero.jianpinhui.async.Https;
@@ -51,7 +50,6 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.goodsdetails_view);
-		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		shared = getApplicationContext().getSharedPreferences("userInfo", MODE_PRIVATE);
 		goods_id = getIntent().getStringExtra("goods_id");
 		back_return_tv = (TextView) findViewById(R.id.back_return_tv);

@@ -19,7 +19,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.brarero.jianpinhui.R;
 import com.brarero.jianpinhui.activity.ClassifyActivity;
 import com.brarero.jianpinhui.activity.GoodsDetailsActivity;
@@ -48,7 +47,6 @@ public class Tab2Fragment extends Fragment {
 			Bundle savedInstanceState) {
 		View mainView = inflater.inflate(R.layout.tab2_fragment, null);
 		shangxin_gridview = (GridView) mainView.findViewById(R.id.shangxin_gridview);
-		imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
 		shangxin_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
