@@ -39,7 +39,7 @@ public class HttpUtils {
 						@SuppressWarnings("unchecked")
 						@Override
 						public void run() {
-							callBack.onSuccess(new ResponseInfo<T>((T) body, 200));
+							callBack.onSuccess(new ResponseInfo<T>((T) body));
 						}
 					});
 				} catch (final HttpException e) {
@@ -74,7 +74,7 @@ public class HttpUtils {
 			}
 			int code = conn.getResponseCode();
 			if (code < 200 || code >= 300) {
-				throw new HttpException(code, conn.getResponseMessage());
+				throw new HttpException(code + " " + conn.getResponseMessage());
 			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();

@@ -1,4 +1,4 @@
-// Stand-in for the Alipay demo's PayResult: splits "resultStatus={..};result={..};memo={..}". Not the real library.
+// Stand-in for the Alipay demo's PayResult: reads resultStatus and result from "resultStatus={..};result={..};memo={..}". Not the real library.
 package com.alipay.sdk.pay;
 
 import java.util.regex.Matcher;
@@ -8,20 +8,17 @@ public class PayResult {
 
 	private String resultStatus;
 	private String result;
-	private String memo;
 
 	public PayResult(String rawResult) {
 		if (rawResult == null) {
 			return;
 		}
-		Matcher m = Pattern.compile("(resultStatus|result|memo)=\\{(.*?)\\}(?=;|$)").matcher(rawResult);
+		Matcher m = Pattern.compile("(resultStatus|result)=\\{(.*?)\\}(?=;|$)").matcher(rawResult);
 		while (m.find()) {
 			if (m.group(1).equals("resultStatus")) {
 				resultStatus = m.group(2);
-			} else if (m.group(1).equals("result")) {
-				result = m.group(2);
 			} else {
-				memo = m.group(2);
+				result = m.group(2);
 			}
 		}
 	}
@@ -32,14 +29,5 @@ public class PayResult {
 
 	public String getResult() {
 		return result;
-	}
-
-	public String getMemo() {
-		return memo;
-	}
-
-	@Override
-	public String toString() {
-		return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
 	}
 }

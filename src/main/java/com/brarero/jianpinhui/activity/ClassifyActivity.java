@@ -44,7 +44,6 @@ public class ClassifyActivity extends Activity implements View.OnClickListener {
 	private GridView classify_gridview;
 	private String actId;
 	List<Goods> list_goods = new ArrayList<Goods>();
-	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

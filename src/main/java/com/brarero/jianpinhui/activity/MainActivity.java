@@ -64,6 +64,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 	private Tab4Fragment tab4Fragment;
 	
 	private LinearLayout dredge_vip,user_site;//开通 VIP 账号安全
+	private LinearLayout menu_panel;
 	private TextView user_name,user_phone,pl;
 	private RelativeLayout re_women_clothes,re_women_clothes_2,
 	re_women_clothes_3,re_boy,re_girl,re_youhui,re_youhui_2,re_yaoqing;
@@ -162,7 +163,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 			}
 		});
 		// 侧边菜单
-		final LinearLayout menu_panel = (LinearLayout) findViewById(R.id.menu_panel);
+		menu_panel = (LinearLayout) findViewById(R.id.menu_panel);
 		iv_bottom = (ImageView) findViewById(R.id.iv_bottom);
 		re_women_clothes = (RelativeLayout) findViewById(R.id.re_women_clothes);
 		re_women_clothes_2 = (RelativeLayout) findViewById(R.id.re_women_clothes_2);
@@ -174,9 +175,6 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 		re_yaoqing = (RelativeLayout) findViewById(R.id.re_yaoqing);
 		user_site = (LinearLayout) findViewById(R.id.user_site);
 		dredge_vip = (LinearLayout) findViewById(R.id.dredge_vip);
-		user_name = (TextView) findViewById(R.id.user_name);
-		user_phone = (TextView) findViewById(R.id.user_phone);
-		pl = (TextView) findViewById(R.id.pl);
 		title_place.setOnClickListener(this);
 		iv_bottom.setOnClickListener(this);
 		re_women_clothes.setOnClickListener(this);
@@ -205,6 +203,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 	}
 
 	void OnTabSelected(String string) {
+		menu_panel.setVisibility(View.GONE);
 		if (string.equals("tab_one")) {
 			if (tab1Fragment == null) {
 				tab1Fragment = new Tab1Fragment();

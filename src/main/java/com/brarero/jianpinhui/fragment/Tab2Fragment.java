@@ -40,7 +40,6 @@ public class Tab2Fragment extends Fragment {
 
 	private GridView shangxin_gridview;
 	List<Goods> list_new = new ArrayList<Goods>();
-	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

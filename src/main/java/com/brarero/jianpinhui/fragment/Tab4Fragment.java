@@ -340,9 +340,9 @@ public class Tab4Fragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Both codes must match. A cancelled login returns another result code and leaves the
-		// logged-out layout as is.
-		if (requestCode == 8 && resultCode == 8) { // 登录成功 更新用户界面
+		// Login from 登录 (8) or from the settings icon (12); a cancelled login returns another
+		// result code and leaves the logged-out layout as is.
+		if ((requestCode == 8 || requestCode == 12) && resultCode == 8) { // 登录成功 更新用户界面
 			// These values come from the result intent, not preferences. A missing extra yields
 			// null, which shows as "积分:null" in the points line.
 			phone_text.setText(data.getStringExtra("mobileno"));
