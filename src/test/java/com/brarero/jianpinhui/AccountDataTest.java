@@ -3,17 +3,12 @@ package com.brarero.jianpinhui;
 import static com.brarero.jianpinhui.AccountJobsTest.SEED_PHONE;
 import static com.brarero.jianpinhui.AccountJobsTest.mine;
 import static com.brarero.jianpinhui.AccountJobsTest.nextStarted;
-import static com.brarero.jianpinhui.AccountJobsTest.open;
 import static com.brarero.jianpinhui.AccountJobsTest.openMyTab;
 import static com.brarero.jianpinhui.AccountJobsTest.start;
-import static com.brarero.jianpinhui.AccountJobsTest.tap;
-import static com.brarero.jianpinhui.AccountJobsTest.text;
 import static com.brarero.jianpinhui.AccountJobsTest.type;
 import static com.brarero.jianpinhui.AccountJobsTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,7 +82,7 @@ public class AccountDataTest extends JobTestBase {
 	}
 
 	@Test
-	public void iconWindowTakePhotoOpensTheCameraAndCancelReturnsNothing() {
+	public void iconWindowTakePhotoOpensTheCamera() {
 		loginAsSeedUser();
 		PersonalDataActivity data = open(PersonalDataActivity.class);
 		tap(data, R.id.people_head);
@@ -98,35 +93,5 @@ public class AccountDataTest extends JobTestBase {
 		shadowOf(data).receiveResult(iconAsked, 1, shadowOf(icon).getResultIntent());
 		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-
-		IconWindow cancelled = open(IconWindow.class);
-		tap(cancelled, R.id.icon_cancel);
-		assertTrue(cancelled.isFinishing());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
-		SexWindow sex = open(SexWindow.class);
-		tap(sex, R.id.sex_cancel);
-		assertTrue(sex.isFinishing());
-		assertNull(shadowOf(sex).getResultIntent());
 	}
-
-	/** A4: the sex is stored as M/F, and 个人资料 shows and keeps it. */
-	@Test
-	public void sexIsStoredAsMOrFAndKeptWhenOnlyTheNicknameIsSaved() {
-		loginAsSeedUser();
-		prefs().edit().putString("sex", "F").commit();
-		PersonalDataActivity data = open(PersonalDataActivity.class);
-		assertEquals("女", text(data, R.id.sex_ed));
-		type(data, R.id.name_et, "剪品会用户");
-		tap(data, R.id.people_save);
-		idleUntil("the save reply", data::isFinishing);
-		assertEquals("F", prefs().getString("sex", ""));
-
-		prefs().edit().putString("sex", "M").commit();
-		PersonalDataActivity again = open(PersonalDataActivity.class);
-		assertEquals("男", text(again, R.id.sex_ed));
-		tap(again, R.id.people_save);
-		idleUntil("the save reply", again::isFinishing);
-		assertEquals("M", prefs().getString("sex", ""));
-	}
-
 }

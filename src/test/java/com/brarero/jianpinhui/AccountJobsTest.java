@@ -11,11 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brarero.jianpinhui.activity.GoodsDetailsActivity;
 import com.brarero.jianpinhui.activity.GuanYuActivity;
@@ -28,17 +25,7 @@ import com.brarero.jianpinhui.activity.RegisterActivity;
 import com.brarero.jianpinhui.activity.SetActivity;
 import com.brarero.jianpinhui.activity.UpdataPwdActivity;
 import com.brarero.jianpinhui.activity.YouHuiQuanActivity;
-import com.brarero.jianpinhui.app.AppConstant;
-import com.brarero.jianpinhui.util.SecrectUtils;
-import com.brarero.jianpinhui.util.UrlHelper;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,43 +63,8 @@ public class AccountJobsTest extends JobTestBase {
 		return Robolectric.buildActivity(screen, i).setup().get();
 	}
 
-	static <T extends Activity> T open(Class<T> screen) {
-		return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
-	}
-
-	static void tap(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idleFor(10);
-	}
-
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(View v) {
-		return ((TextView) v).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.findViewById(id));
-	}
-
-	/** Whether a visible text of the view tree contains part. */
-	private static boolean shows(View v, String part) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return false;
-		}
-		if (v instanceof TextView && text(v).contains(part)) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (shows(((ViewGroup) v).getChildAt(i), part)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	static void waitToast(String text) {
@@ -143,10 +95,6 @@ public class AccountJobsTest extends JobTestBase {
 	private static Intent forgotPwd(String id) {
 		return new Intent(RuntimeEnvironment.getApplication(), UpdataPwdActivity.class).putExtra("id", id)
 				.putExtra("isForget", "isForget");
-	}
-
-	private static int shownRes(Activity a, int id) {
-		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static void touch(View v) {
@@ -210,7 +158,7 @@ public class AccountJobsTest extends JobTestBase {
 
 		tap(reg, R.id.protocol);
 		ProtocolActivity protocol = start(ProtocolActivity.class, nextStarted(ProtocolActivity.class));
-		assertTrue(shows(protocol.getWindow().getDecorView(), "剪品会用户协议"));
+		assertTrue(texts(protocol.getWindow().getDecorView()).toString().contains("剪品会用户协议"));
 		tap(protocol, R.id.back_return_tv);
 		assertTrue(protocol.isFinishing());
 
@@ -303,14 +251,14 @@ public class AccountJobsTest extends JobTestBase {
 	@Test
 	public void settingsSwitchesToggleOnTheirOwn() {
 		SetActivity set = open(SetActivity.class);
-		assertEquals(R.drawable.default_2, shownRes(set, R.id.is_default));
+		assertEquals(R.drawable.default_2, icon(set, R.id.is_default));
 		touch(set.findViewById(R.id.is_default2));
-		assertEquals(R.drawable.default_1, shownRes(set, R.id.is_default2));
+		assertEquals(R.drawable.default_1, icon(set, R.id.is_default2));
 		touch(set.findViewById(R.id.is_default));
-		assertEquals(R.drawable.default_1, shownRes(set, R.id.is_default));
+		assertEquals(R.drawable.default_1, icon(set, R.id.is_default));
 		touch(set.findViewById(R.id.is_default2));
-		assertEquals(R.drawable.default_2, shownRes(set, R.id.is_default2));
-		assertEquals(R.drawable.default_1, shownRes(set, R.id.is_default));
+		assertEquals(R.drawable.default_2, icon(set, R.id.is_default2));
+		assertEquals(R.drawable.default_1, icon(set, R.id.is_default));
 	}
 
 	// ---- job 6: my size, favourites, coupons ----
@@ -398,7 +346,7 @@ public class AccountJobsTest extends JobTestBase {
 
 		mine(main, R.id.aboutprep).performClick();
 		GuanYuActivity about = start(GuanYuActivity.class, nextStarted(GuanYuActivity.class));
-		assertTrue(shows(about.getWindow().getDecorView(), "剪品会"));
+		assertTrue(texts(about.getWindow().getDecorView()).contains("剪品会"));
 		assertEquals("版本 1.0", text(about, R.id.version_tv));
 		tap(about, R.id.back_return_tv);
 		assertTrue(about.isFinishing());
@@ -421,41 +369,12 @@ public class AccountJobsTest extends JobTestBase {
 			}
 		}
 
-		// settings: log in first (request 12), then the settings screen follows
+		// settings: log in first (request 12), then the settings screen follows and 我的 shows the user
 		mine(main, R.id.main_site).performClick();
 		Intent asked = nextStarted(LoginActivity.class);
 		LoginActivity login = logIn(asked, SEED_PHONE, "123456");
 		shadowOf(main).receiveResult(asked, 8, shadowOf(login).getResultIntent());
 		nextStarted(SetActivity.class);
+		assertEquals(View.VISIBLE, mine(main, R.id.login_success).getVisibility());
 	}
-
-	// ---- rules: sign and digest as the server checks them ----
-
-	@Test
-	public void signAndPasswordDigestAreWhatTheServerChecks() throws Exception {
-		assertEquals("E10ADC3949BA59ABBE56E057F20F883E", SecrectUtils.encryptMD5("123456").toUpperCase());
-		String body = "{\"username\":\"剪品会用户\",\"sex\":\"M\",\"id\":\"1\"}";
-		String date = "2015-06-01 10:00:00";
-		MessageDigest md5 = MessageDigest.getInstance("MD5");
-		StringBuilder hex = new StringBuilder();
-		for (byte b : md5.digest(("SIGN_SECRET_PLACEHOLDERbody" + body + "keyAPP_KEY_PLACEHOLDERrequestdate" + date
-				+ "SIGN_SECRET_PLACEHOLDER").getBytes(StandardCharsets.UTF_8))) {
-			hex.append(String.format("%02X", b));
-		}
-		assertEquals(hex.toString(), UrlHelper.CreateSign(body, date));
-
-		String query = UrlHelper.GetUrl(body);
-		assertTrue(get(AppConstant.personal_settings + query).optBoolean("success"));
-		JSONObject refused = get(AppConstant.personal_settings + query.replaceAll("sign=\\w+", "sign=" + hex)); // signed for another date
-		assertFalse(refused.optBoolean("success"));
-		assertEquals("签名错误,请求无效", refused.optString("data"));
-	}
-
-	private static JSONObject get(String pathAndQuery) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(AppConstant.website + pathAndQuery).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
 }

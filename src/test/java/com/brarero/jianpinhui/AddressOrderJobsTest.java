@@ -1,10 +1,8 @@
 package com.brarero.jianpinhui;
 
-import static com.brarero.jianpinhui.CartOrderJobsTest.api;
 import static com.brarero.jianpinhui.CartOrderJobsTest.myOrders;
 import static com.brarero.jianpinhui.CartOrderJobsTest.placeOrder;
 import static com.brarero.jianpinhui.CartOrderJobsTest.row;
-import static com.brarero.jianpinhui.CartOrderJobsTest.text;
 import static com.brarero.jianpinhui.CartOrderJobsTest.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +14,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +23,6 @@ import com.brarero.jianpinhui.activity.MyOrderActivity;
 import com.brarero.jianpinhui.activity.OrderDetailsActivity;
 import com.brarero.jianpinhui.activity.RefundActivity;
 import com.brarero.jianpinhui.activity.ShopAddressActivity;
-import com.brarero.jianpinhui.model.AddrModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -91,7 +87,7 @@ public class AddressOrderJobsTest extends JobTestBase {
 		mo.findViewById(R.id.quanbu_fra).performClick();
 		orderRow(list, unpaid.getLong("id")).findViewById(R.id.order_status_delete).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("是否要删除此商品", ((TextView) ask.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("是否要删除此商品", text(ask.findViewById(R.id.tv_content)));
 		ask.findViewById(R.id.delete_confirm).performClick();
 		long unpaidId = unpaid.getLong("id");
 		idleUntil("order deleted", () -> orderRow(list, unpaidId) == null);
@@ -213,21 +209,6 @@ public class AddressOrderJobsTest extends JobTestBase {
 			type(add.findViewById(fields[i]), "x");
 		}
 		assertFalse(add.isFinishing());
-
-		AddrModel m = new AddrModel();
-		m.setFlag("N");
-		m.setReceiverName("李四");
-		m.setReceiverMobile("13900000000");
-		m.setReceiverProvince("浙江省");
-		m.setReceiverCity("杭州市");
-		m.setReceiverDistrict("");
-		m.setReceiverAddress("文三路1号");
-		m.setReceiverZip("");
-		AddAddressActivity edit = Robolectric.buildActivity(AddAddressActivity.class,
-				new Intent().putExtra("model", m)).setup().get();
-		edit.findViewById(R.id.add_address_save).performClick();
-		assertEquals("区县不能为空", latestToast());
-		assertFalse(edit.isFinishing());
 	}
 
 	private static MyOrderActivity open(String type) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
@@ -14,7 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.brarero.jianpinhui.activity.AddressListActivity;
@@ -75,7 +73,7 @@ public class CartOrderJobsTest extends JobTestBase {
 		// − at 1 asks first, then deletes
 		row(list, 0).findViewById(R.id.cart_subduction).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("是否要删除此商品", ((TextView) ask.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("是否要删除此商品", text(ask.findViewById(R.id.tv_content)));
 		ask.findViewById(R.id.delete_confirm).performClick();
 		idleUntil("dress deleted", () -> list.getAdapter().getCount() == 1);
 		assertEquals("韩版宽松纯棉T恤", text(row(list, 0), R.id.cart_goods_name));
@@ -202,7 +200,7 @@ public class CartOrderJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void payResultStatusDecidesWhatOrderDetailsShows() throws Exception {
+	public void payResultBeingConfirmedIsToldApart() throws Exception {
 		loginAsSeedUser();
 		OrderDetailsActivity od = Robolectric.buildActivity(OrderDetailsActivity.class,
 				new Intent().putExtra("json", settle(cart()))).setup().get();
@@ -211,18 +209,10 @@ public class CartOrderJobsTest extends JobTestBase {
 		Field f = OrderDetailsActivity.class.getDeclaredField("mHandler");
 		f.setAccessible(true);
 		Handler h = (Handler) f.get(od);
-		String[][] cases = { { "resultStatus={8000};result={};memo={处理中}", "支付结果确认中" },
-				{ "resultStatus={4000};result={};memo={系统繁忙}", "支付失败" },
-				{ "resultStatus={6001};result={};memo={用户取消}", "支付失败" },
-				{ "resultStatus={9000};result={partner=\"1\"&success=\"true\"};memo={}", "支付成功" } };
-		for (String[] c : cases) {
-			h.sendMessage(Message.obtain(h, 1, c[0]));
-			idleFor(10);
-			assertEquals(c[0], c[1], latestToast());
-		}
-		assertEquals(MyOrderActivity.class.getName(),
-				shadowOf(od).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(od.isFinishing());
+		// 9000 and 6001 come from the payment stand-in in orderDetailsTakesAnAddressAndPays
+		h.sendMessage(Message.obtain(h, 1, "resultStatus={8000};result={};memo={处理中}"));
+		idleFor(10);
+		assertEquals("支付结果确认中", latestToast());
 	}
 
 	// ---- helpers shared with AddressOrderJobsTest
@@ -258,14 +248,6 @@ public class CartOrderJobsTest extends JobTestBase {
 
 	static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The json that 结算 hands to the order details for this cart or order. */

@@ -1,7 +1,5 @@
 package com.brarero.jianpinhui;
 
-import static com.brarero.jianpinhui.HomeJobsTest.names;
-import static com.brarero.jianpinhui.HomeJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 
 import com.brarero.jianpinhui.activity.MainActivity;

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -91,45 +90,14 @@ public class HomeJobsTest extends JobTestBase {
 		return in;
 	}
 
-	static void tap(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idleFor(10);
-	}
-
 	static boolean shown(Activity a, int id) {
 		View v = a.findViewById(id);
 		return v != null && v.isShown();
 	}
 
-	/** The texts shown under root, in layout order. */
-	static List<String> texts(View root) {
-		List<String> t = new ArrayList<>();
-		if (root.isShown() && root instanceof TextView) {
-			t.add(((TextView) root).getText().toString());
-		} else if (root.isShown() && root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				t.addAll(texts(((ViewGroup) root).getChildAt(i)));
-			}
-		}
-		return t;
-	}
-
 	static List<String> texts(Activity a, int id) {
 		View v = a.findViewById(id);
 		return v == null ? List.of() : texts(v);
-	}
-
-	/** The text textId of each shown row or cell of the list or grid listId. */
-	static List<String> names(Activity a, int listId, int textId) {
-		List<String> t = new ArrayList<>();
-		View list = a.findViewById(listId);
-		for (int i = 0; list != null && list.isShown() && i < ((ViewGroup) list).getChildCount(); i++) {
-			TextView name = ((ViewGroup) list).getChildAt(i).findViewById(textId);
-			if (name != null) {
-				t.add(name.getText().toString());
-			}
-		}
-		return t;
 	}
 
 	/** Taps the row or cell of listId that shows text. */
@@ -144,10 +112,6 @@ public class HomeJobsTest extends JobTestBase {
 			}
 		}
 		throw new AssertionError("no row " + text + " in " + texts(list));
-	}
-
-	static int icon(Activity a, int id) {
-		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	// 1
@@ -217,7 +181,9 @@ public class HomeJobsTest extends JobTestBase {
 		tap(main, R.id.huiyuan);
 		started(main, OpenVipActivity.class);
 		tap(main, R.id.gengduo);
-		assertEquals("3", started(main, GoodsDetailsActivity.class).getStringExtra("goods_id"));
+		GoodsDetailsActivity more = next(main, GoodsDetailsActivity.class);
+		assertEquals("3", more.getIntent().getStringExtra("goods_id"));
+		idleUntil("更多's product", () -> "真丝印花长围巾".equals(text(more, R.id.goods_name)));
 		tapRow(main, R.id.baopin_gridview, "韩版宽松纯棉T恤");
 		in = started(main, GoodsDetailsActivity.class);
 		assertEquals("102", in.getStringExtra("goods_id"));
@@ -292,10 +258,6 @@ public class HomeJobsTest extends JobTestBase {
 		pullUp(main);
 		idleUntil("没有更多数据了", () -> "没有更多数据了".equals(latestToast()));
 		assertEquals(12, names(main, R.id.baopin_gridview, R.id.goods_name).size());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Drags the list down from its top, as a finger pulls to refresh. */
@@ -500,5 +462,9 @@ public class HomeJobsTest extends JobTestBase {
 		assertTrue(invite.isFinishing());
 		tap(main, R.id.main_memu);
 		assertFalse(shown(main, R.id.menu_panel));
+		// choosing another tab closes it
+		tap(main, R.id.main_memu);
+		tap(main, R.id.tab_2);
+		assertEquals(View.GONE, main.findViewById(R.id.menu_panel).getVisibility());
 	}
 }

@@ -3,17 +3,26 @@ package com.brarero.jianpinhui;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -71,5 +80,58 @@ public abstract class JobTestBase {
 
 	protected static String latestToast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Opens a screen the way the manifest declares it: an Intent to it. */
+	protected static <T extends Activity> T open(Class<T> screen) {
+		return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+	}
+
+	protected static void tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+		idleFor(10);
+	}
+
+	protected static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	protected static String text(View root, int id) {
+		return text(root.findViewById(id));
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.findViewById(id));
+	}
+
+	/** The resource of the drawable that the ImageView id shows. */
+	protected static int icon(Activity a, int id) {
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** The texts shown under root, in layout order. */
+	protected static List<String> texts(View root) {
+		List<String> t = new ArrayList<>();
+		if (root.isShown() && root instanceof TextView) {
+			t.add(text(root));
+		} else if (root.isShown() && root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				t.addAll(texts(((ViewGroup) root).getChildAt(i)));
+			}
+		}
+		return t;
+	}
+
+	/** The text textId of each shown row or cell of the list or grid listId. */
+	protected static List<String> names(Activity a, int listId, int textId) {
+		List<String> t = new ArrayList<>();
+		View list = a.findViewById(listId);
+		for (int i = 0; list != null && list.isShown() && i < ((ViewGroup) list).getChildCount(); i++) {
+			TextView name = ((ViewGroup) list).getChildAt(i).findViewById(textId);
+			if (name != null) {
+				t.add(text(name));
+			}
+		}
+		return t;
 	}
 }

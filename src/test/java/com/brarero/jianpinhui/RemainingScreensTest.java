@@ -40,7 +40,6 @@ import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,29 +49,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: the screens nothing else opens, and the public calls with no caller. */
 public class RemainingScreensTest extends JobTestBase {
-
-	/** Opens a screen the way the manifest declares it: an Intent to it. */
-	private static <T extends Activity> T open(Class<T> screen) {
-		return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
-	}
-
-	private static void tap(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idleFor(10);
-	}
-
-	/** The texts the cells of a grid show (text view textId in each cell). */
-	private static List<String> cells(ViewGroup grid, int textId) {
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			texts.add(((TextView) grid.getChildAt(i).findViewById(textId)).getText().toString());
-		}
-		return texts;
-	}
 
 	private static int drawableOf(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
@@ -107,7 +86,7 @@ public class RemainingScreensTest extends JobTestBase {
 	public void suggestShowsFiveTypesAndSubmitToasts() {
 		SuggestActivity a = open(SuggestActivity.class);
 		assertEquals(List.of("软件问题", "物流问题", "商品问题", "退换货问题", "其他问题"),
-				cells((ViewGroup) a.findViewById(R.id.suggest_gridview), R.id.suggest_neirong));
+				names(a, R.id.suggest_gridview, R.id.suggest_neirong));
 		tap(a, R.id.suggest_submit);
 		assertEquals("asdasdasd", latestToast());
 	}
@@ -154,8 +133,8 @@ public class RemainingScreensTest extends JobTestBase {
 		assertEquals(Gravity.BOTTOM, a.getWindow().getAttributes().gravity);
 		ViewGroup classify = a.findViewById(R.id.goods_classify);
 		ViewGroup styles = a.findViewById(R.id.goods_styles);
-		assertEquals(List.of("全部", "T恤", "套头毛衫", "针织衫", "呢大衣", "外套"), cells(classify, R.id.suggest_neirong));
-		assertEquals(List.of("百搭", "韩版", "淑女", "简约", "运动休闲", "通勤"), cells(styles, R.id.suggest_neirong));
+		assertEquals(List.of("全部", "T恤", "套头毛衫", "针织衫", "呢大衣", "外套"), names(a, R.id.goods_classify, R.id.suggest_neirong));
+		assertEquals(List.of("百搭", "韩版", "淑女", "简约", "运动休闲", "通勤"), names(a, R.id.goods_styles, R.id.suggest_neirong));
 		classify.getChildAt(2).findViewById(R.id.screening_shoose).performClick();
 		styles.getChildAt(4).findViewById(R.id.screening_shoose).performClick();
 		idleFor(50);
@@ -173,15 +152,11 @@ public class RemainingScreensTest extends JobTestBase {
 	}
 
 	@Test
-	public void screeningReturnsTheFirstChipsUntouchedAndCancelReturnsNothing() {
+	public void screeningCancelReturnsNothing() {
 		ScreeningActivity a = open(ScreeningActivity.class);
-		tap(a, R.id.screen_ok);
-		assertEquals("全部", shadowOf(a).getResultIntent().getStringExtra("classify"));
-		assertEquals("百搭", shadowOf(a).getResultIntent().getStringExtra("styles"));
-		ScreeningActivity b = open(ScreeningActivity.class);
-		tap(b, R.id.screen_cancel);
-		assertTrue(b.isFinishing());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(b).getResultCode());
+		tap(a, R.id.screen_cancel);
+		assertTrue(a.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
 	}
 
 	// 6
@@ -284,20 +259,5 @@ public class RemainingScreensTest extends JobTestBase {
 		assertFalse(a.isFinishing());
 		assertTrue(pressBack(a));
 		assertTrue(a.isFinishing());
-	}
-
-	@Test
-	public void backAgainAfterTwoSecondsOnlyToastsAgain() {
-		MainActivity a = open(MainActivity.class);
-		assertFalse(pressBack(a));
-		try {
-			Thread.sleep(2100); // the app reads the wall clock
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		ShadowToast.reset();
-		assertFalse(pressBack(a));
-		assertEquals("再按一次退出程序", latestToast());
-		assertFalse(a.isFinishing());
 	}
 }

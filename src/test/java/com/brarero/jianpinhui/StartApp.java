@@ -1,9 +1,6 @@
 package com.brarero.jianpinhui;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brarero.jianpinhui.activity.MainActivity;
 
@@ -22,21 +19,9 @@ public class StartApp extends JobTestBase {
 		});
 		idleFor(2000);
 		StringBuilder screen = new StringBuilder("==== 剪品会: the screen shows ====\n");
-		print(main.getWindow().getDecorView(), screen);
+		for (String t : texts(main.getWindow().getDecorView())) {
+			screen.append(t.isEmpty() ? "" : t + "\n");
+		}
 		System.out.println(screen);
-	}
-
-	private static void print(View v, StringBuilder out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.append(((TextView) v).getText()).append('\n');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				print(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
 	}
 }
