@@ -109,10 +109,10 @@ public abstract class JobTestBase {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	/** The texts shown under root, in layout order. */
+	/** The texts shown under root, in layout order (a label laid out at no size, over a hidden button, shows nothing). */
 	protected static List<String> texts(View root) {
 		List<String> t = new ArrayList<>();
-		if (root.isShown() && root instanceof TextView) {
+		if (root.isShown() && root instanceof TextView && !(root.isLaidOut() && root.getWidth() == 0)) {
 			t.add(text(root));
 		} else if (root.isShown() && root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
