@@ -18,7 +18,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brarero.jianpinhui.R;
 import com.brarero.jianpinhui.activity.ClassifyActivity;
 import com.brarero.jianpinhui.activity.GoodsDetailsActivity;
