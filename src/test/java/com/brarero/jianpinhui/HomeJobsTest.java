@@ -42,6 +42,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Issue 4: home and browsing, driven from MainActivity against the server stand-in. */
@@ -466,5 +467,17 @@ public class HomeJobsTest extends JobTestBase {
 		tap(main, R.id.main_memu);
 		tap(main, R.id.tab_2);
 		assertEquals(View.GONE, main.findViewById(R.id.menu_panel).getVisibility());
+	}
+
+	/** Two product screens opened one right after the other each get their own product's reply. */
+	@Test
+	public void goodsDetailsOpenedTogetherEachShowTheirOwnProduct() {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class);
+		opened.add(Robolectric.buildActivity(GoodsDetailsActivity.class, new Intent(in).putExtra("goods_id", "101")).create());
+		opened.add(Robolectric.buildActivity(GoodsDetailsActivity.class, new Intent(in).putExtra("goods_id", "3")).create());
+		Activity first = opened.get(0).get(), second = opened.get(1).get();
+		idleUntil("both products", () -> !text(first, R.id.goods_name).isEmpty() && !text(second, R.id.goods_name).isEmpty());
+		assertEquals("法式碎花连衣裙", text(first, R.id.goods_name));
+		assertEquals("真丝印花长围巾", text(second, R.id.goods_name));
 	}
 }

@@ -99,6 +99,7 @@ public class CheckNewestVersionAsyncTask extends
 				m_newApkUrl=data.getUrl();
 				ret = true;
 			}else{
+				m_newVerCode = "-1";
 				ret = false;
 			}
 			
@@ -183,8 +184,12 @@ public class CheckNewestVersionAsyncTask extends
 					down();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downFailed();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
@@ -195,6 +200,15 @@ public class CheckNewestVersionAsyncTask extends
 			public void run() {
 				m_progressDlg.cancel();
 				update();
+			}
+		});
+	}
+
+	private void downFailed() {
+		m_mainHandler.post(new Runnable() {
+			public void run() {
+				m_progressDlg.cancel();
+				Toast.makeText(mContext, "下载失败，请稍后再试！", Toast.LENGTH_LONG).show();
 			}
 		});
 	}

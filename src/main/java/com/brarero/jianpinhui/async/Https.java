@@ -55,7 +55,11 @@ public class Https {
 	}
 	public static void GetData(){
 		AsyncHttpClient client=GetInstance();
-		_gdialog=CustomProgressDialog.createDialog(_gContext);
+		//每个请求用自己的回调和对话框
+		final __callBack ck=_ck;
+		final Context context=_gContext;
+		final CustomProgressDialog dialog=CustomProgressDialog.createDialog(_gContext);
+		_gdialog=dialog;
 		_gdialog.setMessage("加载中,请稍后....");
 		_gdialog.show();
 		client.get(_url, _gParams, new AsyncHttpResponseHandler() {
@@ -64,12 +68,12 @@ public class Https {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				try {
-					_ck._init(new String(responseBody, "UTF-8"));
-					_gdialog.dismiss();
+					ck._init(new String(responseBody, "UTF-8"));
+					dialog.dismiss();
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					Toast.makeText(_gContext, "请求成功，但是出现故障："+ex.getMessage(), Toast.LENGTH_SHORT).show();
-					_gdialog.dismiss();
+					Toast.makeText(context, "请求成功，但是出现故障："+ex.getMessage(), Toast.LENGTH_SHORT).show();
+					dialog.dismiss();
 				}
 
 			}
@@ -77,8 +81,8 @@ public class Https {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				Toast.makeText(_gContext, "请求失败", Toast.LENGTH_SHORT).show();
-				_gdialog.dismiss();
+				Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+				dialog.dismiss();
 			}
 		
 		});
