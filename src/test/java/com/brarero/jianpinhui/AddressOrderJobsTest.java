@@ -1,5 +1,6 @@
 package com.brarero.jianpinhui;
 
+import static com.brarero.jianpinhui.CartOrderJobsTest.api;
 import static com.brarero.jianpinhui.CartOrderJobsTest.myOrders;
 import static com.brarero.jianpinhui.CartOrderJobsTest.placeOrder;
 import static com.brarero.jianpinhui.CartOrderJobsTest.row;
@@ -24,6 +25,9 @@ import com.brarero.jianpinhui.activity.OrderDetailsActivity;
 import com.brarero.jianpinhui.activity.RefundActivity;
 import com.brarero.jianpinhui.activity.ShopAddressActivity;
 
+import java.net.URI;
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import shopserver.ShopServer;
 
 /** Issue 6, jobs 3 and 4: my orders (refund, delete, pay again, contact seller) and the addresses; their rules. */
 public class AddressOrderJobsTest extends JobTestBase {
@@ -252,5 +258,64 @@ public class AddressOrderJobsTest extends JobTestBase {
 
 	private static void type(View field, String text) {
 		((TextView) field).setText(text);
+	}
+
+	@Test
+	public void orderTabsBeforeTheOrdersLoadAndTheReviewLaunch() throws Exception {
+		loginAsSeedUser();
+		placeOrder(1071, 1, true);
+		// created only: the order request is not answered yet when a tab is tapped
+		MyOrderActivity mo = Robolectric.buildActivity(MyOrderActivity.class, new Intent().putExtra("type", "quanbu"))
+				.create().get();
+		mo.findViewById(R.id.fahuo_fra).performClick();
+		assertEquals(View.VISIBLE, mo.findViewById(R.id.data_nothava).getVisibility());
+		// opened on 评价, paid orders are not listed there
+		assertEquals(View.GONE, open("pingjia").findViewById(R.id.myorder_listview).getVisibility());
+	}
+
+	@Test
+	public void addressKeepsTheLandlineTyped() throws Exception {
+		loginAsSeedUser();
+		AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+		int[] fields = { R.id.receiving, R.id.user_phone, R.id.user_dianhua, R.id.user_province, R.id.user_city,
+				R.id.user_district, R.id.user_address };
+		String[] values = { "赵六", "13700000000", "0571-88880000", "浙江省", "杭州市", "西湖区", "文二路2号" };
+		for (int i = 0; i < fields.length; i++) {
+			type(add.findViewById(fields[i]), values[i]);
+		}
+		assertEquals("添加成功", toastAfter(() -> add.findViewById(R.id.add_address_save).performClick()));
+		JSONArray addrs = api("userservice/listAddr.do", Map.of("userid", "1")).getJSONArray("data");
+		JSONObject saved = addrs.getJSONObject(addrs.length() - 1);
+		assertEquals("赵六", saved.getString("receiverName"));
+		assertEquals("13700000000", saved.getString("receiverMobile"));
+		assertEquals("0571-88880000", saved.getString("receiverPhone"));
+	}
+
+	@Test
+	public void areaPickerWithoutNetworkClosesItsProgressDialog() {
+		server.stop();
+		try {
+			ChooseAreaActivity area = Robolectric.buildActivity(ChooseAreaActivity.class).setup().get();
+			Dialog progress = ShadowDialog.getLatestDialog();
+			idleUntil("the failure", () -> "请求数据失败".equals(latestToast()));
+			assertFalse(progress.isShowing());
+			assertFalse(area.isFinishing());
+		} finally {
+			server = ShopServer.start(URI.create(System.getProperty("jianpinhui.server")).getPort());
+		}
+	}
+
+	@Test
+	public void refundTheServerRefusesIsNotShownAsSubmitted() throws Exception {
+		loginAsSeedUser();
+		JSONObject paid = placeOrder(1081, 1, true);
+		Intent toRefund = new Intent().putExtra("orderNum", paid.getLong("id")).putExtra("userId", "1")
+				.putExtra("chirldNum", paid.getJSONArray("tempitems").getJSONObject(0).getLong("id"));
+		RefundActivity first = Robolectric.buildActivity(RefundActivity.class, toRefund).setup().get();
+		assertEquals("提交成功，请客官等待", toastAfter(() -> first.findViewById(R.id.submit_refuse).performClick()));
+		// a list not reloaded yet still offers 申请退款 on that item
+		RefundActivity again = Robolectric.buildActivity(RefundActivity.class, toRefund).setup().get();
+		assertEquals("该商品不能申请退款", toastAfter(() -> again.findViewById(R.id.submit_refuse).performClick()));
+		assertFalse(again.isFinishing());
 	}
 }

@@ -21,6 +21,7 @@ import com.brarero.jianpinhui.activity.MainActivity;
 import com.brarero.jianpinhui.activity.MyOrderActivity;
 import com.brarero.jianpinhui.activity.OrderDetailsActivity;
 import com.brarero.jianpinhui.app.AppConstant;
+import com.brarero.jianpinhui.model.AddrModel;
 import com.brarero.jianpinhui.util.UrlHelper;
 import com.google.gson.Gson;
 
@@ -320,5 +321,21 @@ public class CartOrderJobsTest extends JobTestBase {
 			assertEquals("success", new String(c.getInputStream().readAllBytes(), UTF_8));
 		}
 		return order;
+	}
+
+	@Test
+	public void orderDetailsTappedBeforeTheOrderLoadsSaySo() throws Exception {
+		loginAsSeedUser();
+		// created only: the order request is not answered yet when pay or an address is chosen
+		OrderDetailsActivity od = Robolectric.buildActivity(OrderDetailsActivity.class,
+				new Intent().putExtra("json", settle(cart()))).create().get();
+		od.findViewById(R.id.order_pay).performClick();
+		assertEquals("未获取到数据", latestToast());
+		od.findViewById(R.id.order_address).performClick();
+		int shown = ShadowToast.shownToastCount();
+		shadowOf(od).receiveResult(shadowOf(od).getNextStartedActivityForResult().intent, 8,
+				new Intent().putExtra("addrmodel", new AddrModel()));
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
+		assertEquals("未获取到数据", latestToast());
 	}
 }

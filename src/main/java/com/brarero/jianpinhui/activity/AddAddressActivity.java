@@ -237,7 +237,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 				break;
 			}
 			map.put("receiverAddress", s_user_address);
-			map.put("receiverPhone", s_user_phone);
+			map.put("receiverPhone", s_user_dianhua);
 			map.put("receiverTown", s_detail_address);
 			map.put("receiverZip", s_postal_code);
 			Gson gson = new Gson();

@@ -54,7 +54,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
 	private String province;
 	private String zipcode;
 	/**
-	 * Created in GetArea and dismissed only when parsing succeeds; on failure it stays showing.
+	 * Created in GetArea and dismissed once the request has failed or its answer has been read.
 	 */
 	private CustomProgressDialog _gdialog = null;//加载等待进度框
 	@Override
@@ -251,7 +251,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
 			http.send(HttpRequest.HttpMethod.GET, URL,new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
-					// On failure the progress dialog set up above is not dismissed.
+					_gdialog.dismiss();
 					Toast.makeText(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT).show();
 				}
 				@Override
@@ -264,7 +264,8 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
 	
 	/**
 	 * Builds the full province, city and district tree into list_p, then shows the province level.
-	 * Any parse error is only printed, which also leaves the progress dialog open.
+	 * A province or city without "areas" gets no cities or districts. On a parse error or a
+	 * failure reply the progress dialog is dismissed and a message shown.
 	 */
 	private void jiexie(String result)
 	{
@@ -291,9 +292,9 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
 						proModel.setParentId(js_pro.optString("parentId"));
 						JSONArray js_citys = js_pro.optJSONArray("areas");
 						List<CityModel> list_cc = new ArrayList<CityModel>();
-						// optJSONArray returns null when a province has no "areas" key, so the
-						// length call throws and parsing ends in the catch.
-						for(int j = 0;j < js_citys.length();j++)
+						// optJSONArray returns null when a province has no "areas" key: it then
+						// has no cities.
+						for(int j = 0;js_citys != null && j < js_citys.length();j++)
 						{
 							JSONObject js_city = js_citys.optJSONObject(j);
 							CityModel cityModel = new CityModel();
@@ -303,11 +304,10 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
 							cityModel.setLevel(js_city.optInt("level"));
 							cityModel.setName(js_city.optString("name"));
 							cityModel.setParentId(js_city.optString("parentId"));
-							// getJSONArray throws when a city has no "areas" key, which aborts the
-							// whole parse and not just that city.
-							JSONArray js_diss = js_city.getJSONArray("areas");
+							// A city without an "areas" key has no districts.
+							JSONArray js_diss = js_city.optJSONArray("areas");
 							List<DistrictModel> list_dd = new ArrayList<DistrictModel>();
-							for(int d = 0;d < js_diss.length();d++)
+							for(int d = 0;js_diss != null && d < js_diss.length();d++)
 							{
 								JSONObject js_dis = js_diss.getJSONObject(d);
 								DistrictModel disModel = new DistrictModel();
@@ -329,14 +329,18 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
 					_gdialog.dismiss();
 				}else
 				{
+					_gdialog.dismiss();
 					// The 0 passed as duration is Toast.LENGTH_SHORT.
 					Toast.makeText(this, jsonObject.optString("data"), 0).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				_gdialog.dismiss();
+				Toast.makeText(this, "未获取到数据", 0).show();
 			}
 		}else
 		{
+			_gdialog.dismiss();
 			Toast.makeText(this, "未获取到数据", 0).show();
 		}
 	}

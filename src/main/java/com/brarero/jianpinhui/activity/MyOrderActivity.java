@@ -119,7 +119,7 @@ public class MyOrderActivity extends Activity implements OnClickListener {
 	 */
 	private void DataSorting(String type) {
 		list = new ArrayList<OrderResultModel>();
-		for (int i = 0; i < orderModel.getOrder_result().size(); i++) {
+		for (int i = 0; orderModel != null && i < orderModel.getOrder_result().size(); i++) {
 			if (orderModel.getOrder_result().get(i).getList().size() != 0) {
 				// 全部
 				if (type.equals("")) {
@@ -420,7 +420,8 @@ public class MyOrderActivity extends Activity implements OnClickListener {
 					} else if (type.equals("pingjia")) {
 						pingjia_tv.setTextColor(getResources().getColor(R.color.red));
 						pingjia_image.setVisibility(View.VISIBLE);
-						DataSorting("WAIT_SELLER_SEND_GOODS");
+						myorder_listview.setVisibility(View.GONE);
+						data_nothava.setVisibility(View.VISIBLE);
 					}
 
 				} else {

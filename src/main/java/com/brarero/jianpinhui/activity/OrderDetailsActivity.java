@@ -215,7 +215,9 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		case R.id.order_pay://提交,支付
 			if(notExceedRemian){
 				
-			if(shoppingCartModel.getReceiverMobile().equals("")&&shoppingCartModel.getReceiverAddress().equals("")){
+			if(shoppingCartModel==null){
+				Toast.makeText(getApplicationContext(), "未获取到数据", Toast.LENGTH_SHORT).show();
+			}else if(shoppingCartModel.getReceiverMobile().equals("")&&shoppingCartModel.getReceiverAddress().equals("")){
 				Toast.makeText(getApplicationContext(), "请先去添加收货地址", Toast.LENGTH_SHORT).show();
 				Intent in=new Intent();
 				in.setClass(getApplicationContext(), AddressListActivity.class);
@@ -394,6 +396,10 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		}
 		
 		public void UpdateOrderAddress(AddrModel addrModel){
+			if(shoppingCartModel==null){
+				Toast.makeText(getApplicationContext(), "未获取到数据", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Map<String, Object> map=new HashMap<String, Object>();
 			map.put("id", shoppingCartModel.getId());
 			map.put("userid", shoppingCartModel.getUserid());

@@ -28,6 +28,8 @@ import com.brarero.jianpinhui.util.UrlHelper;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * 退款退货
  * 
@@ -185,10 +187,19 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						Toast.makeText(getApplicationContext(), "提交成功，请客官等待", 0)
-								.show();
+						try {
+							JSONObject jsonObject = new JSONObject(arg0.result);
+							if (jsonObject.optBoolean("success")) {
+								Toast.makeText(getApplicationContext(), "提交成功，请客官等待", 0)
+										.show();
+								finish();
+							} else {
+								Toast.makeText(getApplicationContext(), jsonObject.optString("data"), 0).show();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				});
-		finish();
 	}
 }

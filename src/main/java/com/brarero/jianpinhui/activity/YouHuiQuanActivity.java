@@ -107,7 +107,7 @@ public class YouHuiQuanActivity extends Activity implements View.OnClickListener
 				JSONObject jsonObject = new JSONObject(data);
 				if (jsonObject.optBoolean("success")) {
 					JSONArray js = jsonObject.optJSONArray("data");
-					for (int i = 0; i < js.length(); i++) {
+					for (int i = 0; js != null && i < js.length(); i++) {
 						JSONObject js_data = js.optJSONObject(i);
 						CouponModel couModel = new CouponModel();
 						couModel.setId(js_data.optLong("id"));				//编号
