@@ -195,7 +195,9 @@ class Shop {
 	String editUserdata(JsonObject b) {
 		JsonObject u = user(b, "userid");
 		JsonObject d = sizes.computeIfAbsent(l(u, "id"), k -> obj("id", next(), "userid", k));
-		for (String k : SIZES) d.addProperty(k, l(b, k));
+		for (String k : SIZES)
+			if (k.equals("sizecode")) d.addProperty(k, s(b, k)); // a size code is text (M, L, ...)
+			else d.addProperty(k, l(b, k));
 		return "保存成功";
 	}
 

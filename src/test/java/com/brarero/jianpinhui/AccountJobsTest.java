@@ -278,15 +278,22 @@ public class AccountJobsTest extends JobTestBase {
 		}
 		type(size, R.id.tizong_et, "52");
 		type(size, R.id.shengao_et, "165");
+		type(size, R.id.chima_et, "M"); // a size code is text
 		ShadowToast.reset();
 		tap(size, R.id.submit);
-		assertTrue(size.isFinishing());
 		waitToast("操作成功");
+		assertTrue(size.isFinishing());
 
 		MySizeActivity again = open(MySizeActivity.class);
 		idleUntil("the saved size", () -> text(again, R.id.tizong_et).equals("52"));
 		assertEquals("165", text(again, R.id.shengao_et));
 		assertEquals("80", text(again, R.id.qunwei_et));
+		assertEquals("M", text(again, R.id.chima_et));
+		// a field left empty is refused and the screen stays open
+		type(again, R.id.tizong_et, "");
+		tap(again, R.id.submit);
+		assertEquals("请输入正确的数字", latestToast());
+		assertFalse(again.isFinishing());
 	}
 
 	@Test

@@ -123,39 +123,42 @@ public class MySizeActivity extends Activity implements View.OnClickListener {
 			skirt.setVisibility(View.VISIBLE);
 			break;
 		case R.id.submit:
-			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("userid", Long.parseLong(shared.getString("id", "")));
-			map.put("id", USModel.getId());
-			map.put("weight", Long.parseLong(tizong_et.getText().toString()));
-			map.put("height", Long.parseLong(shengao_et.getText().toString()));
-			map.put("buttocks",
-					Long.parseLong(tunwei_et.getText().toString()));
-			map.put("waistline",
-					Long.parseLong(yaowei_et.getText().toString()));
-			map.put("chest", Long.parseLong(xiongwei_et.getText().toString()));
-			map.put("shoulderWidth",
-					Long.parseLong(jiankuan_et.getText().toString()));
-			map.put("sizecode", Long.parseLong(chima_et.getText().toString()));
-			map.put("uplength", Long.parseLong(yichang_et.getText().toString()));
-			map.put("sleeve", Long.parseLong(xiuchang_et.getText().toString()));
-			map.put("pantssize",
-					Long.parseLong(chima2_et.getText().toString()));
-			map.put("pantslength",
-					Long.parseLong(kuchang_et.getText().toString()));
-			map.put("wavef", Long.parseLong(qianliang_et.getText().toString()));
-			map.put("waveb", Long.parseLong(houlang_et.getText().toString()));
-			map.put("pantsfoot",
-					Long.parseLong(jiaokou_et.getText().toString()));
-			map.put("skirtssize",
-					Long.parseLong(chima3_et.getText().toString()));
-			map.put("skirtslength",
-					Long.parseLong(qunchang_et.getText().toString()));
-			map.put("skuirtsC", Long.parseLong(qunwei_et.getText().toString()));
-			Gson gson = new Gson();
-			String json = gson.toJson(map);
-			Log.d("参数转json串+++++++++++++++++", "++++++++++++++" + json);
-			EditUserdata(json);
-			finish();
+			try {
+				Map<String, Object> map = new HashMap<String, Object>();
+				map.put("userid", Long.parseLong(shared.getString("id", "")));
+				map.put("id", USModel.getId());
+				map.put("weight", Long.parseLong(tizong_et.getText().toString()));
+				map.put("height", Long.parseLong(shengao_et.getText().toString()));
+				map.put("buttocks",
+						Long.parseLong(tunwei_et.getText().toString()));
+				map.put("waistline",
+						Long.parseLong(yaowei_et.getText().toString()));
+				map.put("chest", Long.parseLong(xiongwei_et.getText().toString()));
+				map.put("shoulderWidth",
+						Long.parseLong(jiankuan_et.getText().toString()));
+				map.put("sizecode", chima_et.getText().toString());
+				map.put("uplength", Long.parseLong(yichang_et.getText().toString()));
+				map.put("sleeve", Long.parseLong(xiuchang_et.getText().toString()));
+				map.put("pantssize",
+						Long.parseLong(chima2_et.getText().toString()));
+				map.put("pantslength",
+						Long.parseLong(kuchang_et.getText().toString()));
+				map.put("wavef", Long.parseLong(qianliang_et.getText().toString()));
+				map.put("waveb", Long.parseLong(houlang_et.getText().toString()));
+				map.put("pantsfoot",
+						Long.parseLong(jiaokou_et.getText().toString()));
+				map.put("skirtssize",
+						Long.parseLong(chima3_et.getText().toString()));
+				map.put("skirtslength",
+						Long.parseLong(qunchang_et.getText().toString()));
+				map.put("skuirtsC", Long.parseLong(qunwei_et.getText().toString()));
+				Gson gson = new Gson();
+				String json = gson.toJson(map);
+				Log.d("参数转json串+++++++++++++++++", "++++++++++++++" + json);
+				EditUserdata(json);
+			} catch (NumberFormatException e) {
+				Toast.makeText(getApplicationContext(), "请输入正确的数字", 0).show();
+			}
 			break;
 		default:
 			break;
@@ -260,11 +263,13 @@ public class MySizeActivity extends Activity implements View.OnClickListener {
 				Boolean success = allMess.optBoolean("success");
 				if (success) {
 					Toast.makeText(getApplicationContext(), "操作成功", 0).show();
+					finish();
 				} else {
 					Toast.makeText(this, allMess.optString("data"), 0).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "提交失败", 0).show();
 			}
 		} else {
 			Toast.makeText(this, "未获取到数据", 0).show();
@@ -303,7 +308,7 @@ public class MySizeActivity extends Activity implements View.OnClickListener {
 					tunwei_et.setText(js.optLong("buttocks") + "");
 					yaowei_et.setText(js.optLong("waistline") + "");
 					xiongwei_et.setText(js.optLong("chest") + "");
-					chima_et.setText(js.optLong("sizecode") + "");
+					chima_et.setText(js.optString("sizecode"));
 					yichang_et.setText(js.optLong("uplength") + "");
 					xiuchang_et.setText(js.optLong("sleeve") + "");
 					chima2_et.setText(js.optLong("pantssize") + "");
@@ -319,6 +324,7 @@ public class MySizeActivity extends Activity implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "获取数据失败", 0).show();
 			}
 		} else {
 			Toast.makeText(this, "未获取到数据", 0).show();
