@@ -12,7 +12,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -21,12 +25,17 @@ import com.brarero.jianpinhui.activity.IconWindow;
 import com.brarero.jianpinhui.activity.MainActivity;
 import com.brarero.jianpinhui.activity.PersonalDataActivity;
 import com.brarero.jianpinhui.activity.SexWindow;
+import com.brarero.jianpinhui.app.AppConstant;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /** Issue 5, job 4: personal data (its own server, as saving renames the seed user). */
 public class AccountDataTest extends JobTestBase {
@@ -93,5 +102,34 @@ public class AccountDataTest extends JobTestBase {
 		shadowOf(data).receiveResult(iconAsked, 1, shadowOf(icon).getResultIntent());
 		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+	}
+
+	/** Issue 16: a gallery Uri with no file path, its crop uploaded as shown; a nickname save keeps an unset sex. */
+	@Test
+	public void personalDataUploadsTheCropAndKeepsAnUnsetSex() throws Exception {
+		loginAsSeedUser();
+		prefs().edit().putString("sex", "").commit();
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return new MatrixCursor(p); }
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		});
+		PersonalDataActivity data = open(PersonalDataActivity.class);
+		data.onActivityResult(6, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		data.onActivityResult(8, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+		waitToast("上传成功");
+		URL head = new URL(AppConstant.website + "userservice/showPic.do?headpic=" + prefs().getString("headurl", ""));
+		assertEquals(4, ImageIO.read(head).getWidth());
+
+		type(data, R.id.name_et, "小剪");
+		tap(data, R.id.people_save);
+		idleUntil("the save reply", data::isFinishing);
+		assertEquals("", prefs().getString("sex", "x"));
 	}
 }

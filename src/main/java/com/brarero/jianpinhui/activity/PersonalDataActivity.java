@@ -36,6 +36,7 @@ import com.brarero.jianpinhui.util.UrlHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
@@ -110,8 +111,10 @@ public class PersonalDataActivity extends Activity implements
 			String sex;
 			if (sex_ed.getText().toString().equals("男")) {
 				sex = "M";
-			} else {
+			} else if (sex_ed.getText().toString().equals("女")) {
 				sex = "F";
+			} else {
+				sex = "";
 			}
 			user_name = name_et.getText().toString();
 			if (user_name.equals("")) {
@@ -185,9 +188,10 @@ public class PersonalDataActivity extends Activity implements
 						Toast.makeText(this, "图片没找到", 0).show();
 						return;
 					}
-					cursor.moveToFirst();
-					path = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
+					if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
+						path = cursor.getString(cursor
+								.getColumnIndex(MediaStore.Images.Media.DATA));
+					}
 					cursor.close();
 
 					Log.d("path+++++++++++++++++++", "++++" + path);
@@ -204,7 +208,12 @@ public class PersonalDataActivity extends Activity implements
 		} else if (requestCode == 8) {
 			try {
 				bitmap = data.getParcelableExtra("data");
-				uphead(path);
+				// 上传裁剪后的图片,与显示的头像一致
+				File head = new File(getCacheDir(), "head_crop.jpg");
+				FileOutputStream out = new FileOutputStream(head);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.close();
+				uphead(head.getPath());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -260,7 +269,8 @@ public class PersonalDataActivity extends Activity implements
 					Log.d("上传进度count++++++++++++++++", "++++++++++++++++" + count);
 					progress.setProgress(count);
 					progressDialog.setTitle("上传");
-					progressDialog.setProgressStyle(40);
+					progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+					progressDialog.setProgress(count);
 					progressDialog.setMessage("正在上传.......");
 					progressDialog.setIndeterminate(false);
 					progressDialog.setCancelable(true);
@@ -292,6 +302,7 @@ public class PersonalDataActivity extends Activity implements
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
+					progressDialog.cancel();
 					String s = null;
 					try {
 						// a failed request may carry no response body
@@ -340,6 +351,7 @@ public class PersonalDataActivity extends Activity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "没获取到数据", 0).show();
 			}
 		} else {
 			Toast.makeText(this, "没获取到数据", 0).show();
