@@ -294,7 +294,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 	}
 	private void changeFragment(Fragment targetFragment){
 		if(!targetFragment.isAdded()){
-			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_view, targetFragment, "fragment").setTransitionStyle(
+			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_view, targetFragment, "fragment").setTransition(
 		             FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
 		}
 	}
@@ -582,7 +582,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 	 private boolean isopen=false;
 	@Override
 	public void setHome() {
-		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_view, tab1Fragment, "fragment").setTransitionStyle(
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_view, tab1Fragment, "fragment").setTransition(
 	             FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
 		main_memu.setVisibility(View.VISIBLE);
 		title_place.setVisibility(View.VISIBLE);

@@ -137,6 +137,7 @@ public class UpdataPwdActivity extends Activity implements View.OnClickListener{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(UpdataPwdActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Toast.makeText(UpdataPwdActivity.this, "没获取到数据", Toast.LENGTH_SHORT).show();
