@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
@@ -23,9 +24,11 @@ import com.brarero.jianpinhui.activity.OrderDetailsActivity;
 import com.brarero.jianpinhui.app.AppConstant;
 import com.brarero.jianpinhui.util.UrlHelper;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
@@ -38,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
 
 /** Issue 6, jobs 1 and 2: the cart tab and the order details screen with payment; rules of the cart and of the pay result. */
 public class CartOrderJobsTest extends JobTestBase {
@@ -320,5 +325,62 @@ public class CartOrderJobsTest extends JobTestBase {
 			assertEquals("success", new String(c.getInputStream().readAllBytes(), UTF_8));
 		}
 		return order;
+	}
+
+	// Issue 17: a cart loaded again after a failed load shows its items, not the empty view
+	@Test
+	public void cartLoadedAgainAfterAFailedLoadShowsItsItems() throws Exception {
+		loginAsSeedUser();
+		emptyCart();
+		addThroughDetails("101", "红色 M");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = cartTab(main);
+		idleUntil("cart list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		// back from a product's page opened from the cart, the cart is loaded again
+		Runnable back = () -> {
+			list.performItemClick(row(list, 0), 0, 0);
+			shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		};
+		int port = URI.create(System.getProperty("jianpinhui.server")).getPort();
+		server.stop();
+		try {
+			back.run();
+			idleUntil("failed load", () -> "获取数据失败".equals(latestToast()));
+		} finally {
+			server = ShopServer.start(port);
+		}
+		addThroughDetails("102", "白色 M");
+		back.run();
+		idleUntil("loaded", () -> text(row(list, 0), R.id.cart_goods_name).equals("韩版宽松纯棉T恤"));
+		assertEquals(View.GONE, main.findViewById(R.id.cart_empty).getVisibility());
+	}
+
+	// Issue 17: a count that the server refuses again is not sent again and again
+	@Test
+	public void quantityRefusedAgainIsNotResubmittedForever() throws Exception {
+		loginAsSeedUser();
+		emptyCart();
+		addThroughDetails("101", "红色 S");
+		// that size is oversold: the server reports -1 left and refuses that count too
+		Field f = ShopServer.class.getDeclaredField("shop");
+		f.setAccessible(true);
+		Object shop = f.get(server);
+		Field skus = shop.getClass().getDeclaredField("skus");
+		skus.setAccessible(true);
+		long sku = cart().getJSONArray("tempitems").getJSONObject(0).getLong("skuid");
+		synchronized (shop) {
+			((JsonObject) ((Map<?, ?>) skus.get(shop)).get(sku)).addProperty("leftcount", -1);
+		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = cartTab(main);
+		idleUntil("cart list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		int n = ShadowToast.shownToastCount();
+		row(list, 0).findViewById(R.id.cart_add).performClick();
+		idleUntil("refused twice", () -> ShadowToast.shownToastCount() >= n + 2);
+		Thread.sleep(1000);
+		idleFor(100);
+		assertEquals(n + 2, ShadowToast.shownToastCount());
+		assertEquals("库存不足,剩余:-1", latestToast());
+		assertEquals("1", text(row(list, 0), R.id.cart_goods_number));
 	}
 }

@@ -36,6 +36,9 @@ import com.brarero.jianpinhui.activity.SpecialActivity;
 import com.brarero.jianpinhui.activity.YouHuiActivity;
 import com.brarero.jianpinhui.activity.YouHuiJiHuiActivity;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +46,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
 
 /** Issue 4: home and browsing, driven from MainActivity against the server stand-in. */
 public class HomeJobsTest extends JobTestBase {
@@ -466,5 +472,31 @@ public class HomeJobsTest extends JobTestBase {
 		tap(main, R.id.main_memu);
 		tap(main, R.id.tab_2);
 		assertEquals(View.GONE, main.findViewById(R.id.menu_panel).getVisibility());
+	}
+
+	// Issue 17: failed requests and the pull's message that reach the tabs after the screen closed
+	@Test
+	public void failuresAndPullMessagesAfterTheScreenClosedAreDropped() throws Exception {
+		int port = URI.create(System.getProperty("jianpinhui.server")).getPort();
+		server.stop();
+		try {
+			// a server that takes the requests and answers none; they fail when it goes
+			try (ServerSocket mute = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
+				ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+				MainActivity main = c.get();
+				idleFor(1600);
+				pullUp(main); // nothing more to load: its message comes after 2 s
+				for (int tab : new int[] {R.id.home_tab_nz, R.id.home_tab_tz, R.id.home_tab_tm, R.id.home_tab_jx, R.id.tab_2}) {
+					tap(main, tab);
+				}
+				c.pause().stop().destroy();
+			}
+			Thread.sleep(2500);
+			idleFor(100);
+			assertFalse(ShadowToast.showedToast("请求数据失败") || ShadowToast.showedToast("未获取到数据")
+					|| ShadowToast.showedToast("没有更多数据了"));
+		} finally {
+			server = ShopServer.start(port);
+		}
 	}
 }

@@ -372,6 +372,7 @@ public class HomeTab1Fragment extends Fragment implements View.OnClickListener {
 				// 收到请求失败的回调.onFailure(HttpException error, String msg)。
 				@Override
 				public void onFailure(HttpException error, String message) {
+					if (getActivity() == null) return;// 界面已关闭
 					Toast.makeText(getActivity(), "请求数据失败", Toast.LENGTH_SHORT)
 							.show();
 				}
@@ -398,6 +399,7 @@ public class HomeTab1Fragment extends Fragment implements View.OnClickListener {
 			// 收到请求失败的回调.onFailure(HttpException error, String msg)。
 			@Override
 			public void onFailure(HttpException error, String message) {
+				if (getActivity() == null) return;// 界面已关闭
 				Toast.makeText(getActivity(), "未获取到数据", Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -423,6 +425,7 @@ public class HomeTab1Fragment extends Fragment implements View.OnClickListener {
 			// 收到请求失败的回调.onFailure(HttpException error, String msg)。
 			@Override
 			public void onFailure(HttpException error, String message) {
+				if (getActivity() == null) return;// 界面已关闭
 				Toast.makeText(getActivity(), "未获取到数据", Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -654,6 +657,8 @@ public class HomeTab1Fragment extends Fragment implements View.OnClickListener {
 			} catch (Exception e) {
 				// 输出异常信息
 				e.printStackTrace();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "没获取到数据", Toast.LENGTH_SHORT).show();
 			}
 			Log.d("返回成功后的数据data+++++++++", "+++++" + json);
 		}
@@ -961,13 +966,15 @@ public class HomeTab1Fragment extends Fragment implements View.OnClickListener {
 	/**
 	 * Message codes: 1 hides the loading overlay, 2 ends a pull-down refresh, 3 shows the next
 	 * batch of hot items, 4 reports there is nothing more to load. Every case that ends a refresh
-	 * calls onRefreshComplete, or the pull header or footer stays visible.
+	 * calls onRefreshComplete, or the pull header or footer stays visible. Once the screen has
+	 * closed (getActivity() is null), a message that still arrives does nothing.
 	 */
 	private Handler mHandler = new Handler() {
 		// 刷新和加载出来数据就会走这里的代码 handleMessage
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (getActivity() == null) return;// 界面已关闭，不再提示
 				switch (msg.what) {
 				case 1:
 					animationDrawable.stop();

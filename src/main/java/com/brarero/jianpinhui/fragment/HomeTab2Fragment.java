@@ -178,7 +178,8 @@ public class HomeTab2Fragment extends Fragment {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						// The callback can fire after the fragment has detached, and then
-						// getActivity() returns null.
+						// getActivity() returns null and no toast is shown.
+						if (getActivity() == null) return;
 						Toast.makeText(getActivity(), "请求数据失败", Toast.LENGTH_SHORT)
 								.show();
 						
@@ -275,6 +276,8 @@ public class HomeTab2Fragment extends Fragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "没获取到数据", Toast.LENGTH_SHORT).show();
 			}
 			Log.d("HomeTab1Fragment返回成功后的数据data+++++++++", "+++++" + json);
 		} else {

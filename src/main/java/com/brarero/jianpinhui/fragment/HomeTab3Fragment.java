@@ -178,7 +178,8 @@ public class HomeTab3Fragment extends Fragment {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						// getActivity() may be null if the reply arrives after the fragment
-						// detaches.
+						// detaches; then no toast is shown.
+						if (getActivity() == null) return;
 						Toast.makeText(getActivity(), "请求数据失败",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -269,6 +270,8 @@ public class HomeTab3Fragment extends Fragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "没获取到数据", Toast.LENGTH_SHORT).show();
 			}
 			Log.d("HomeTab1Fragment返回成功后的数据data+++++++++", "+++++" + json);
 		} else {

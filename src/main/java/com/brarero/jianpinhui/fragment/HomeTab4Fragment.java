@@ -167,7 +167,8 @@ public class HomeTab4Fragment extends Fragment {
             @Override
             public void onFailure(HttpException error, String msg) {
                 // The callback may arrive after the fragment is detached, when getActivity() can
-                // be null.
+                // be null; then no toast is shown.
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "请求数据失败", Toast.LENGTH_SHORT).show();
             }
         });
@@ -237,6 +238,8 @@ public class HomeTab4Fragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "没获取到数据", Toast.LENGTH_SHORT).show();
             }
             Log.d("HomeTab1Fragment返回成功后的数据data+++++++++", "+++++" + json);
         } else {

@@ -98,7 +98,8 @@ public class HomeTab5Fragment extends Fragment {
             @Override
             public void onFailure(HttpException error, String msg) {
                 // As in the other tab, getActivity() can be null if the response comes after the
-                // fragment is detached.
+                // fragment is detached; then no toast is shown.
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "未获取到数据", Toast.LENGTH_SHORT).show();
             }
         });
@@ -120,7 +121,7 @@ public class HomeTab5Fragment extends Fragment {
                     // duplicate the cells.
                     list_bp_new.clear();
                     // If "data" is missing, optJSONArray returns null and length() throws, which
-                    // the catch below swallows; a null array entry fails the same way at optLong.
+                    // the catch below reports; a null array entry fails the same way at optLong.
                     for (int i = 0; i < js.length(); i++) {
                         JSONObject js_data = js.optJSONObject(i);
                         Goods goods = new Goods();
@@ -155,6 +156,10 @@ public class HomeTab5Fragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // The list may already be cleared, so the grid is set to what it holds now.
+                jingxuan_gridview.setAdapter(new JingXuanAdapter());
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "没获取到数据", Toast.LENGTH_SHORT).show();
             }
             Log.d("返回成功后的数据data+++++++++", "+++++" + json);
         } else {

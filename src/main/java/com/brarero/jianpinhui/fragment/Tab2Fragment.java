@@ -74,6 +74,7 @@ public class Tab2Fragment extends Fragment {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (getActivity() == null) return;// 已离开此页
 				Toast.makeText(getActivity(), "未获取到数据", Toast.LENGTH_SHORT).show();
 			}
 		});

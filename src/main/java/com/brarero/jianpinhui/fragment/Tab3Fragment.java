@@ -315,6 +315,7 @@ public class Tab3Fragment extends Fragment implements OnClickListener {
 		http.send(HttpMethod.POST, path, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (getActivity() == null) return;// 已离开此页
 				Toast.makeText(getActivity(), "获取数据失败", 0).show();
 				cart_empty.setVisibility(View.VISIBLE);
 
@@ -428,6 +429,8 @@ public class Tab3Fragment extends Fragment implements OnClickListener {
 						cart_listview.setVisibility(View.GONE);
 						cart_empty.setVisibility(View.VISIBLE);
 					} else {
+						cart_listview.setVisibility(View.VISIBLE);
+						cart_empty.setVisibility(View.GONE);
 						cart_listview.setAdapter(cartAdapter);
 					}
 					UpdataView();
@@ -440,14 +443,16 @@ public class Tab3Fragment extends Fragment implements OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "未获取到数据", 0).show();
 			}
 		else {
 			Toast.makeText(getActivity(), "未获取到数据", 0).show();
 		}
 	}
 	
-	/** 解析修改数量的结果，失败时按返回的剩余数量重新提交 */
-	private void jiexi1(String json, final String id) {
+	/** 解析修改数量的结果，失败时按返回的剩余数量重新提交（与本次提交的数量相同则不再提交） */
+	private void jiexi1(String json, final String id, final int num) {
 		if (json != null)
 			try {
 				JSONObject jsonObject = new JSONObject(json);
@@ -555,12 +560,14 @@ public class Tab3Fragment extends Fragment implements OnClickListener {
 
 				} else {
 					String data = jsonObject.optString("data");
+					Toast.makeText(getActivity(), data, 0).show();
 					String[] split = data.split(":");
 					remainCount = split[split.length - 1];
 
 					int remainCount1 = Integer.parseInt(remainCount);
-					Toast.makeText(getActivity(), data, 0).show();
-					UpdataCartGoods(id, remainCount1);
+					if (remainCount1 != num) {
+						UpdataCartGoods(id, remainCount1);
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -602,7 +609,7 @@ public class Tab3Fragment extends Fragment implements OnClickListener {
 	}
 
 	/** 修改购物车商品数量 */
-	private void UpdataCartGoods(final String id, int num) {
+	private void UpdataCartGoods(final String id, final int num) {
 		Map<String, Object> map2 = new HashMap<String, Object>();
 		map2.put("num", num);
 		map2.put("id", id);
@@ -627,12 +634,13 @@ public class Tab3Fragment extends Fragment implements OnClickListener {
 		http.send(HttpMethod.POST, path, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (getActivity() == null) return;// 已离开此页
 				Toast.makeText(getActivity(), "提交失败", 0).show();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				jiexi1(responseInfo.result, id);
+				jiexi1(responseInfo.result, id, num);
 			}
 		});
 	}
@@ -663,6 +671,7 @@ public class Tab3Fragment extends Fragment implements OnClickListener {
 		http.send(HttpMethod.POST, path, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (getActivity() == null) return;// 已离开此页
 				Toast.makeText(getActivity(), "提交失败", 0).show();
 			}
 
