@@ -1,6 +1,5 @@
 package com.brarero.jianpinhui;
 
-import static com.brarero.jianpinhui.CartOrderJobsTest.api;
 import static com.brarero.jianpinhui.CartOrderJobsTest.myOrders;
 import static com.brarero.jianpinhui.CartOrderJobsTest.placeOrder;
 import static com.brarero.jianpinhui.CartOrderJobsTest.row;
@@ -26,7 +25,6 @@ import com.brarero.jianpinhui.activity.RefundActivity;
 import com.brarero.jianpinhui.activity.ShopAddressActivity;
 
 import java.net.URI;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -150,6 +148,8 @@ public class AddressOrderJobsTest extends JobTestBase {
 		type(add.findViewById(R.id.receiving), "李四");
 		type(add.findViewById(R.id.user_phone), "13900000000");
 		type(add.findViewById(R.id.user_address), "文三路1号");
+		type(add.findViewById(R.id.user_dianhua), "0571-88880000");
+		type(add.findViewById(R.id.detail_address), "西溪街道");
 
 		// the area picker: province, then city, then district
 		add.findViewById(R.id.province_li).performClick();
@@ -187,6 +187,8 @@ public class AddressOrderJobsTest extends JobTestBase {
 		assertEquals("浙江省", text(edit, R.id.user_province));
 		assertEquals("西湖区", text(edit, R.id.user_district));
 		assertEquals("文三路1号", text(edit, R.id.user_address));
+		assertEquals("0571-88880000", text(edit, R.id.user_dianhua)); // the landline typed, not the mobile
+		assertEquals("西溪街道", text(edit, R.id.detail_address));
 		assertEquals("330106", text(edit, R.id.postal_code));
 		type(edit.findViewById(R.id.receiving), "王五");
 		assertEquals("修改成功", toastAfter(() -> edit.findViewById(R.id.add_address_save).performClick()));
@@ -271,24 +273,6 @@ public class AddressOrderJobsTest extends JobTestBase {
 		assertEquals(View.VISIBLE, mo.findViewById(R.id.data_nothava).getVisibility());
 		// opened on 评价, paid orders are not listed there
 		assertEquals(View.GONE, open("pingjia").findViewById(R.id.myorder_listview).getVisibility());
-	}
-
-	@Test
-	public void addressKeepsTheLandlineTyped() throws Exception {
-		loginAsSeedUser();
-		AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
-		int[] fields = { R.id.receiving, R.id.user_phone, R.id.user_dianhua, R.id.user_province, R.id.user_city,
-				R.id.user_district, R.id.user_address };
-		String[] values = { "赵六", "13700000000", "0571-88880000", "浙江省", "杭州市", "西湖区", "文二路2号" };
-		for (int i = 0; i < fields.length; i++) {
-			type(add.findViewById(fields[i]), values[i]);
-		}
-		assertEquals("添加成功", toastAfter(() -> add.findViewById(R.id.add_address_save).performClick()));
-		JSONArray addrs = api("userservice/listAddr.do", Map.of("userid", "1")).getJSONArray("data");
-		JSONObject saved = addrs.getJSONObject(addrs.length() - 1);
-		assertEquals("赵六", saved.getString("receiverName"));
-		assertEquals("13700000000", saved.getString("receiverMobile"));
-		assertEquals("0571-88880000", saved.getString("receiverPhone"));
 	}
 
 	@Test

@@ -113,10 +113,12 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 		if (model != null) {// 编辑地址
 			receiving.setText(model.getReceiverName());
 			user_phone.setText(model.getReceiverMobile());
+			user_dianhua.setText(model.getReceiverPhone());
 			user_province.setText(model.getReceiverProvince());
 			user_city.setText(model.getReceiverCity());
 			user_district.setText(model.getReceiverDistrict());
 			user_address.setText(model.getReceiverAddress());
+			detail_address.setText(model.getReceiverTown());
 			postal_code.setText(model.getReceiverZip());
 			if (model.getFlag().equals("N")) {
 				is_default.setImageResource(R.drawable.default_1);

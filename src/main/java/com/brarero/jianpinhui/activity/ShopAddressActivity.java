@@ -264,6 +264,10 @@ public class ShopAddressActivity extends Activity implements OnClickListener {
 								.optString("receiverName"));
 						addModel.setReceiverProvince(js.optJSONObject(i)
 								.optString("receiverProvince"));
+						addModel.setReceiverPhone(js.optJSONObject(i)
+								.optString("receiverPhone"));
+						addModel.setReceiverTown(js.optJSONObject(i)
+								.optString("receiverTown"));
 						addModel.setReceiverZip(js.optJSONObject(i)
 								.optString("receiverZip"));
 						addModel.setUserid(js.optJSONObject(i).optLong("userid"));

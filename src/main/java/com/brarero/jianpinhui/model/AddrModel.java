@@ -13,7 +13,9 @@ public class AddrModel implements Serializable {
 	private String receiverDistrict;
 	private String receiverMobile;
 	private String receiverName;
+	private String receiverPhone;
 	private String receiverProvince;
+	private String receiverTown;
 	private String receiverZip;
 	private long userid;
 
@@ -73,12 +75,28 @@ public class AddrModel implements Serializable {
 		this.receiverName = receiverName;
 	}
 
+	public String getReceiverPhone() {
+		return receiverPhone;
+	}
+
+	public void setReceiverPhone(String receiverPhone) {
+		this.receiverPhone = receiverPhone;
+	}
+
 	public String getReceiverProvince() {
 		return receiverProvince;
 	}
 
 	public void setReceiverProvince(String receiverProvince) {
 		this.receiverProvince = receiverProvince;
+	}
+
+	public String getReceiverTown() {
+		return receiverTown;
+	}
+
+	public void setReceiverTown(String receiverTown) {
+		this.receiverTown = receiverTown;
 	}
 
 	public String getReceiverZip() {
