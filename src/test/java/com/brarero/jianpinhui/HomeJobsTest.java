@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -278,6 +279,8 @@ public class HomeJobsTest extends JobTestBase {
 	// 4
 	@Test
 	public void homeSubTabsListTheirActivitiesRefreshAndLoadMore() {
+		// touch mode, as on a phone: the list selects no row, so its pull header stays at the top
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		MainActivity main = openMain();
 		tap(main, R.id.home_tab_nz);
 		idleUntil("女装 rows", () -> names(main, R.id.nvzhuang_listview, R.id.event_name).size() == 2);
