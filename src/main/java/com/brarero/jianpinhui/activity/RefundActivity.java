@@ -198,6 +198,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "提交失败，请重新提交", 0).show();
 						}
 					}
 				});
