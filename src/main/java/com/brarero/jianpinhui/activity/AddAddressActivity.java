@@ -91,7 +91,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.addaddress_view);
-		shared = getApplicationContext().getSharedPreferences("userInfo", 0);
+		shared = getApplicationContext().getSharedPreferences("userInfo", MODE_PRIVATE);
 		editor = shared.edit();
 		id = shared.getString("id", "");
 		back_return_tv = (TextView) findViewById(R.id.back_return_tv);

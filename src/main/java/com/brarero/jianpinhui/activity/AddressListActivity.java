@@ -54,7 +54,7 @@ public class AddressListActivity extends Activity implements View.OnClickListene
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.addresslist_view);
-		shared = getApplicationContext().getSharedPreferences("userInfo", 0);
+		shared = getApplicationContext().getSharedPreferences("userInfo", MODE_PRIVATE);
 		editor = shared.edit();
 		back_return_tv = (TextView) findViewById(R.id.back_return_tv);
 		address_add = (ImageView) findViewById(R.id.address_add);

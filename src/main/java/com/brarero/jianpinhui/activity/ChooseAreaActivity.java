@@ -331,17 +331,17 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
 				{
 					_gdialog.dismiss();
 					// The 0 passed as duration is Toast.LENGTH_SHORT.
-					Toast.makeText(this, jsonObject.optString("data"), 0).show();
+					Toast.makeText(this, jsonObject.optString("data"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				_gdialog.dismiss();
-				Toast.makeText(this, "未获取到数据", 0).show();
+				Toast.makeText(this, "未获取到数据", Toast.LENGTH_SHORT).show();
 			}
 		}else
 		{
 			_gdialog.dismiss();
-			Toast.makeText(this, "未获取到数据", 0).show();
+			Toast.makeText(this, "未获取到数据", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -228,14 +228,14 @@ public class ChooseProvinceActivity extends Activity
 				}else
 				{
 					// On success false, the server's "data" field is shown as the message text.
-					Toast.makeText(this, jsonObject.optString("data"), 0).show();
+					Toast.makeText(this, jsonObject.optString("data"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}else
 		{
-			Toast.makeText(this, "未获取到数据", 0).show();
+			Toast.makeText(this, "未获取到数据", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

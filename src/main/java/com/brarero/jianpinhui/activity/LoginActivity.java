@@ -74,9 +74,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			String phone = login_phone_et.getText().toString();
 			String pwd = login_pwd_et.getText().toString();
 			if (phone.equals("")) {
-				Toast.makeText(getApplicationContext(), "手机号不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
 			} else if (pwd.equals("")) {
-				Toast.makeText(getApplicationContext(), "密码不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				Login(phone, pwd);
 			}
@@ -102,7 +102,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getApplicationContext(), "登录失败", 0).show();
+				Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -137,10 +137,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				editor.putString("ulevel", js.getString("ulevel"));
 				editor.putString("headurl", js.getString("headerpic"));
 				editor.commit();		//提交保存
-				Toast.makeText(getApplicationContext(), "登录成功", 0).show();
+				Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_SHORT).show();
 				BackLogined();
 			} else {
-				Toast.makeText(LoginActivity.this, jsonObject.optString("data"), 0).show();
+				Toast.makeText(LoginActivity.this, jsonObject.optString("data"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

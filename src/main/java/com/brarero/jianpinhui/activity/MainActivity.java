@@ -308,7 +308,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 			startActivityForResult(in11,11);
 			break;
 		case R.id.news:
-			Toast.makeText(getApplicationContext(), "消息", 0).show();
+			Toast.makeText(getApplicationContext(), "消息", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.main_site:
 			Intent in19=new Intent();
@@ -318,7 +318,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 			break;
 		case R.id.iv_bottom:
 
-			Toast.makeText(getApplicationContext(), "asdasdasdasd", 0).show();
+			Toast.makeText(getApplicationContext(), "asdasdasdasd", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.re_women_clothes:// 女装
 			Intent in = new Intent();
@@ -420,7 +420,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(getApplicationContext(), "获取数据失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -441,13 +441,13 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 					setShoppingcartNum(num);
 				} else {
 					String data = jsonObject.optString("data");
-					Toast.makeText(getApplicationContext(), data, 0).show();
+					Toast.makeText(getApplicationContext(), data, Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(getApplicationContext(), "未获取到数据", 0).show();
+			Toast.makeText(getApplicationContext(), "未获取到数据", Toast.LENGTH_SHORT).show();
 		}
 	}
 	/*
@@ -471,7 +471,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(MainActivity.this, "请求数据失败", 0)
+				Toast.makeText(MainActivity.this, "请求数据失败", Toast.LENGTH_SHORT)
 						.show();
 			}
 
@@ -494,13 +494,13 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 					setShoppingcartNum(num);
 				} else {
 					String data = jsonObject.optString("data");
-					Toast.makeText(MainActivity.this, data, 0).show();
+					Toast.makeText(MainActivity.this, data, Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(MainActivity.this, "未获取到数据", 0).show();
+			Toast.makeText(MainActivity.this, "未获取到数据", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override

@@ -105,7 +105,7 @@ public class MyOrderActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myorder_view);
 
-		shared = getApplicationContext().getSharedPreferences("userInfo", 0);
+		shared = getApplicationContext().getSharedPreferences("userInfo", MODE_PRIVATE);
 		editor = shared.edit();
 		userid = shared.getString("id", "");
 		imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));

@@ -157,7 +157,7 @@ public class MySizeActivity extends Activity implements View.OnClickListener {
 				Log.d("参数转json串+++++++++++++++++", "++++++++++++++" + json);
 				EditUserdata(json);
 			} catch (NumberFormatException e) {
-				Toast.makeText(getApplicationContext(), "请输入正确的数字", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入正确的数字", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -224,7 +224,7 @@ public class MySizeActivity extends Activity implements View.OnClickListener {
 		http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getApplicationContext(), "获取数据失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -244,7 +244,7 @@ public class MySizeActivity extends Activity implements View.OnClickListener {
 		http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getApplicationContext(), "提交失败", 0).show();
+				Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -262,17 +262,17 @@ public class MySizeActivity extends Activity implements View.OnClickListener {
 				JSONObject allMess = new JSONObject(jsonStr);
 				Boolean success = allMess.optBoolean("success");
 				if (success) {
-					Toast.makeText(getApplicationContext(), "操作成功", 0).show();
+					Toast.makeText(getApplicationContext(), "操作成功", Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
-					Toast.makeText(this, allMess.optString("data"), 0).show();
+					Toast.makeText(this, allMess.optString("data"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(this, "提交失败", 0).show();
+				Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(this, "未获取到数据", 0).show();
+			Toast.makeText(this, "未获取到数据", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -320,14 +320,14 @@ public class MySizeActivity extends Activity implements View.OnClickListener {
 					qunchang_et.setText(js.optLong("skirtslength") + "");
 					qunwei_et.setText(js.optLong("skuirtsC") + "");
 				} else {
-					Toast.makeText(this, allMess.optString("data"), 0).show();
+					Toast.makeText(this, allMess.optString("data"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(this, "获取数据失败", 0).show();
+				Toast.makeText(this, "获取数据失败", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(this, "未获取到数据", 0).show();
+			Toast.makeText(this, "未获取到数据", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

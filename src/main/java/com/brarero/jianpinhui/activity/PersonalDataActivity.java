@@ -118,7 +118,7 @@ public class PersonalDataActivity extends Activity implements
 			}
 			user_name = name_et.getText().toString();
 			if (user_name.equals("")) {
-				Toast.makeText(getApplicationContext(), "昵称不能为空奥", 0).show();
+				Toast.makeText(getApplicationContext(), "昵称不能为空奥", Toast.LENGTH_SHORT).show();
 			} else {
 				user_sex = sex;
 				Map<String, Object> map = new HashMap<String, Object>();
@@ -185,7 +185,7 @@ public class PersonalDataActivity extends Activity implements
 							new String[] { MediaStore.Images.Media.DATA },
 							null, null, null);
 					if (null == cursor) {
-						Toast.makeText(this, "图片没找到", 0).show();
+						Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
@@ -203,7 +203,7 @@ public class PersonalDataActivity extends Activity implements
 				}
 
 			} else {
-				Toast.makeText(this, "图片没找到", 0).show();
+				Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 			}
 		} else if (requestCode == 8) {
 			try {
@@ -220,7 +220,7 @@ public class PersonalDataActivity extends Activity implements
 		}
 		else if (requestCode == 9) {
 			if (resultCode == Activity.RESULT_OK) {
-				Toast.makeText(getApplicationContext(), "拍照成功请点击上传", 0).show();
+				Toast.makeText(getApplicationContext(), "拍照成功请点击上传", Toast.LENGTH_SHORT).show();
 				File file = new File(Environment.getExternalStorageDirectory()
 						.getPath() + "/" + filename);
 				path = Environment.getExternalStorageDirectory().getPath()
@@ -254,7 +254,7 @@ public class PersonalDataActivity extends Activity implements
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				Toast.makeText(getApplicationContext(), "未发现文件", 0).show();
+				Toast.makeText(getApplicationContext(), "未发现文件", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -344,17 +344,17 @@ public class PersonalDataActivity extends Activity implements
 					editor.commit();
 					Intent intent = new Intent();
 					setResult(9, intent);
-					Toast.makeText(getApplicationContext(), "修改成功", 0).show();
+					Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
-					Toast.makeText(this, jsonObject.optString("data"), 0).show();
+					Toast.makeText(this, jsonObject.optString("data"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(this, "没获取到数据", 0).show();
+				Toast.makeText(this, "没获取到数据", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(this, "没获取到数据", 0).show();
+			Toast.makeText(this, "没获取到数据", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -370,13 +370,13 @@ public class PersonalDataActivity extends Activity implements
 					Toast.makeText(getApplicationContext(), "上传成功",
 							Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(this, jsonObject.optString("data"), 0).show();
+					Toast.makeText(this, jsonObject.optString("data"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(this, "没获取到数据", 0).show();
+			Toast.makeText(this, "没获取到数据", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -153,11 +153,11 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 				map.put("postcode", logistics);
 				submitRefuse(map);
 			}else{
-				Toast.makeText(getApplicationContext(), "请填写物流单号", 0).show();
+				Toast.makeText(getApplicationContext(), "请填写物流单号", Toast.LENGTH_SHORT).show();
 			}
 
 		} else {
-			Toast.makeText(getApplicationContext(), "请填写物流公司名", 0).show();
+			Toast.makeText(getApplicationContext(), "请填写物流公司名", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -182,7 +182,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Toast.makeText(getApplicationContext(),
-								"网络不好提交失败，请重新提交", 0).show();
+								"网络不好提交失败，请重新提交", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -190,15 +190,15 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 						try {
 							JSONObject jsonObject = new JSONObject(arg0.result);
 							if (jsonObject.optBoolean("success")) {
-								Toast.makeText(getApplicationContext(), "提交成功，请客官等待", 0)
+								Toast.makeText(getApplicationContext(), "提交成功，请客官等待", Toast.LENGTH_SHORT)
 										.show();
 								finish();
 							} else {
-								Toast.makeText(getApplicationContext(), jsonObject.optString("data"), 0).show();
+								Toast.makeText(getApplicationContext(), jsonObject.optString("data"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							Toast.makeText(getApplicationContext(), "提交失败，请重新提交", 0).show();
+							Toast.makeText(getApplicationContext(), "提交失败，请重新提交", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -87,7 +87,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			Map<String,Object> map1=new HashMap<String, Object>();
 			u_phone=reg_user_phone.getText().toString();
 			if (u_phone.equals("")) {
-				Toast.makeText(getApplicationContext(), "手机号不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
 			}else {
 				if (u_phone.length()==11) {
 					verification_code_tv.setTextColor(getResources().getColor(R.color.color_hui));  //设置颜色
@@ -111,7 +111,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
-							Toast.makeText(getApplicationContext(), "提交失败", 0).show();
+							Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -120,7 +120,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						}
 					});
 				}else {
-					Toast.makeText(getApplicationContext(), "请输入正确的手机号", 0).show();
+					Toast.makeText(getApplicationContext(), "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -131,7 +131,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			registerVcode = userpsd.getText().toString();
 			
 			if (registerVcode.equals("")) {
-					Toast.makeText(getApplicationContext(), "请先获取验证码", 0).show();
+					Toast.makeText(getApplicationContext(), "请先获取验证码", Toast.LENGTH_SHORT).show();
 					
 			}else {
 					Map<String,Object> map2=new HashMap<String, Object>();
@@ -153,7 +153,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(getApplicationContext(), "提交失败", 0).show();
+						Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -199,13 +199,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				editor.putString("ulevel", js.getString("ulevel"));
 				editor.putString("headurl", js.getString("headerpic"));
 				editor.commit();		//提交保存
-				Toast.makeText(getApplicationContext(), "注册成功,请修改密码", 0).show();
+				Toast.makeText(getApplicationContext(), "注册成功,请修改密码", Toast.LENGTH_SHORT).show();
 				Intent in = new Intent();
 				in.putExtra("id", js.getString("id"));
 				in.setClass(getApplicationContext(), UpdataPwdActivity.class);
 				startActivityForResult(in, 8);
 			} else {
-				Toast.makeText(RegisterActivity.this, jsonObject.optString("data"), 0).show();
+				Toast.makeText(RegisterActivity.this, jsonObject.optString("data"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -219,9 +219,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			if (jsonObject.optBoolean("success")) {
-				Toast.makeText(RegisterActivity.this, jsonObject.optString("data"), 0).show();
+				Toast.makeText(RegisterActivity.this, jsonObject.optString("data"), Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(RegisterActivity.this, jsonObject.optString("data"), 0).show();
+				Toast.makeText(RegisterActivity.this, jsonObject.optString("data"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

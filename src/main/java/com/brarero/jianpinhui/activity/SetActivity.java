@@ -77,7 +77,7 @@ public class SetActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.refresh:
 			app_cache.setText("0.0");
-			Toast.makeText(getApplicationContext(), "清理完成", 0).show();
+			Toast.makeText(getApplicationContext(), "清理完成", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.personal_data:
 			CheckNewestVersionAsyncTask version=new CheckNewestVersionAsyncTask(SetActivity.this, m_mainHandler);

@@ -55,28 +55,28 @@ public class ShareFriendActivity extends Activity implements OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.share_weixin:
-			Toast.makeText(getApplicationContext(), "share_weixin", 0).show();
+			Toast.makeText(getApplicationContext(), "share_weixin", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.share_qq:
-			Toast.makeText(getApplicationContext(), "share_qq", 0).show();
+			Toast.makeText(getApplicationContext(), "share_qq", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.share_email:
-			Toast.makeText(getApplicationContext(), "share_email", 0).show();
+			Toast.makeText(getApplicationContext(), "share_email", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.share_weibo:
-			Toast.makeText(getApplicationContext(), "share_weibo", 0).show();
+			Toast.makeText(getApplicationContext(), "share_weibo", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.share_pengyouquan:
-			Toast.makeText(getApplicationContext(), "share_pengyouquan", 0).show();
+			Toast.makeText(getApplicationContext(), "share_pengyouquan", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.share_lianjie:
-			Toast.makeText(getApplicationContext(), "share_lianjie", 0).show();
+			Toast.makeText(getApplicationContext(), "share_lianjie", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.share_note:
-			Toast.makeText(getApplicationContext(), "share_note", 0).show();
+			Toast.makeText(getApplicationContext(), "share_note", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.share_kongjian:
-			Toast.makeText(getApplicationContext(), "share_kongjian", 0).show();
+			Toast.makeText(getApplicationContext(), "share_kongjian", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.cancel:
 			finish();

@@ -72,7 +72,7 @@ public class ShopAddressActivity extends Activity implements OnClickListener {
 		http.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(getApplicationContext(), "请求数据失败", 0).show();
+				Toast.makeText(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
@@ -94,7 +94,7 @@ public class ShopAddressActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(getApplicationContext(), "请求数据失败", 0).show();
+				Toast.makeText(getApplicationContext(), "请求数据失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -184,7 +184,7 @@ public class ShopAddressActivity extends Activity implements OnClickListener {
 
 						@Override
 						public void onClick(View v) {
-							Toast.makeText(getApplicationContext(), "取消", 0)
+							Toast.makeText(getApplicationContext(), "取消", Toast.LENGTH_SHORT)
 									.show();
 							dialog.dismiss();
 						}
@@ -224,11 +224,11 @@ public class ShopAddressActivity extends Activity implements OnClickListener {
 				JSONObject jsonObject = new JSONObject(o);
 				boolean cr = jsonObject.optBoolean("success");
 				if (cr) {
-					Toast.makeText(this, jsonObject.optString("data"), 0)
+					Toast.makeText(this, jsonObject.optString("data"), Toast.LENGTH_SHORT)
 							.show();
 					GetAddr();
 				} else {
-					Toast.makeText(this, jsonObject.optString("data"), 0)
+					Toast.makeText(this, jsonObject.optString("data"), Toast.LENGTH_SHORT)
 							.show();
 				}
 
@@ -236,7 +236,7 @@ public class ShopAddressActivity extends Activity implements OnClickListener {
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(this, "未获取到数据", 0).show();
+			Toast.makeText(this, "未获取到数据", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -275,7 +275,7 @@ public class ShopAddressActivity extends Activity implements OnClickListener {
 					}
 					address_listview.setAdapter(new AddressAdapter());
 				} else {
-					Toast.makeText(this, jsonObject.optString("data"), 0)
+					Toast.makeText(this, jsonObject.optString("data"), Toast.LENGTH_SHORT)
 							.show();
 				}
 
@@ -283,7 +283,7 @@ public class ShopAddressActivity extends Activity implements OnClickListener {
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(this, "未获取到数据", 0).show();
+			Toast.makeText(this, "未获取到数据", Toast.LENGTH_SHORT).show();
 		}
 
 	}

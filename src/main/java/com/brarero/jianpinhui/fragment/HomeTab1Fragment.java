@@ -2,6 +2,7 @@ package com.brarero.jianpinhui.fragment;
 
 import com.brarero.jianpinhui.app.AppConstant;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
@@ -103,7 +104,7 @@ public class HomeTab1Fragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		shared = getActivity().getApplicationContext().getSharedPreferences(
-				"userInfo", 0);
+				"userInfo", Context.MODE_PRIVATE);
 		userid = shared.getString("id", "");
 		imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
 		// The lists are created only once per fragment instance, so they keep their contents when

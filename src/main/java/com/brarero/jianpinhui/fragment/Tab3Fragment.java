@@ -4,6 +4,7 @@ import com.brarero.jianpinhui.app.AppConstant;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class Tab3Fragment extends Fragment implements OnClickListener {
 			Bundle savedInstanceState) {
 		View mainView = inflater.inflate(R.layout.tab_3, null);
 
-		shared = getActivity().getSharedPreferences("userInfo", 0);
+		shared = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		ImageLoaderConfiguration configuration = ImageLoaderConfiguration
 				.createDefault(getActivity());
 		imageLoader.init(configuration);
@@ -316,7 +317,7 @@ public class Tab3Fragment extends Fragment implements OnClickListener {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				if (getActivity() == null) return;// 已离开此页
-				Toast.makeText(getActivity(), "获取数据失败", 0).show();
+				Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
 				cart_empty.setVisibility(View.VISIBLE);
 
 			}
@@ -439,15 +440,15 @@ public class Tab3Fragment extends Fragment implements OnClickListener {
 
 				} else {
 					Toast.makeText(getActivity(), jsonObject.optString("data"),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (getActivity() != null)
-					Toast.makeText(getActivity(), "未获取到数据", 0).show();
+					Toast.makeText(getActivity(), "未获取到数据", Toast.LENGTH_SHORT).show();
 			}
 		else {
-			Toast.makeText(getActivity(), "未获取到数据", 0).show();
+			Toast.makeText(getActivity(), "未获取到数据", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -560,7 +561,7 @@ public class Tab3Fragment extends Fragment implements OnClickListener {
 
 				} else {
 					String data = jsonObject.optString("data");
-					Toast.makeText(getActivity(), data, 0).show();
+					Toast.makeText(getActivity(), data, Toast.LENGTH_SHORT).show();
 					String[] split = data.split(":");
 					remainCount = split[split.length - 1];
 
@@ -573,7 +574,7 @@ public class Tab3Fragment extends Fragment implements OnClickListener {
 				e.printStackTrace();
 			}
 		else {
-			Toast.makeText(getActivity(), "未获取到数据", 0).show();
+			Toast.makeText(getActivity(), "未获取到数据", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -635,7 +636,7 @@ public class Tab3Fragment extends Fragment implements OnClickListener {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				if (getActivity() == null) return;// 已离开此页
-				Toast.makeText(getActivity(), "提交失败", 0).show();
+				Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -672,7 +673,7 @@ public class Tab3Fragment extends Fragment implements OnClickListener {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				if (getActivity() == null) return;// 已离开此页
-				Toast.makeText(getActivity(), "提交失败", 0).show();
+				Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
