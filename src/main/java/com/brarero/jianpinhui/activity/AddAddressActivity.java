@@ -53,7 +53,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 	float x2 = 0;
 	float y1 = 0;
 	float y2 = 0;
-	private boolean fl = true;
+	private boolean isDefault = true;
 	private String s_receiving;
 	private String s_user_phone;
 	private String s_user_dianhua;
@@ -122,7 +122,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 			postal_code.setText(model.getReceiverZip());
 			if (model.getFlag().equals("N")) {
 				is_default.setImageResource(R.drawable.default_1);
-				fl = false;
+				isDefault = false;
 			}
 		}
 		back_return_tv.setOnClickListener(this);
@@ -155,19 +155,19 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 					} else if (x1 - x2 > 40) {
 						// 向左侧滑
 						is_default.setImageResource(R.drawable.default_1);
-						fl = false;
+						isDefault = false;
 					} else if (x2 - x1 > 40) {
 						// 向右侧滑
 						is_default.setImageResource(R.drawable.default_2);
-						fl = true;
+						isDefault = true;
 					} else if (x1 - x2 < 20 && x2 - x1 < 20) {
 						// 点击切换
-						if (fl) {
+						if (isDefault) {
 							is_default.setImageResource(R.drawable.default_1);
-							fl = false;
+							isDefault = false;
 						} else {
 							is_default.setImageResource(R.drawable.default_2);
-							fl = true;
+							isDefault = true;
 						}
 					}
 				}
@@ -192,7 +192,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 			s_user_address = user_address.getText().toString();
 			s_detail_address = detail_address.getText().toString();
 			s_postal_code = postal_code.getText().toString();
-			if (fl) {
+			if (isDefault) {
 				flag = "Y";
 			} else {
 				flag = "N";

@@ -82,18 +82,18 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 		shared = getApplicationContext().getSharedPreferences("userInfo", MODE_PRIVATE);
 		editor = shared.edit();
 		
-		String pro = shared.getString("province", "");
+		String province = shared.getString("province", "");
 		userid = shared.getString("id", "");
-		if(!pro.equals("")){
-			title_place.setText(pro);
+		if(!province.equals("")){
+			title_place.setText(province);
 		}
 		if(!userid.equals("")){
 			getCartDate(shared.getString("id", ""));
 		}
 		
 		//判断网络连接
-		boolean st = isNetworkAvailable(this);
-		if(!st){
+		boolean isConnect = isNetworkAvailable(this);
+		if(!isConnect){
 			Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
 		}
 		 m_mainHandler = new Handler();

@@ -42,8 +42,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MyCollectionActivity extends Activity implements View.OnClickListener {
-	private TextView l_tv1;
-	private TextView l_tv2;
+	private TextView back_return_tv;
+	private TextView collection_edit;
 	private CollectModel collectModel;
 	private ListView collection_listview;
 	private SharedPreferences shared;
@@ -54,8 +54,8 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mycollection_view);
-		l_tv1 = (TextView) findViewById(R.id.back_return_tv);
-		l_tv2 = (TextView) findViewById(R.id.collection_edit);
+		back_return_tv = (TextView) findViewById(R.id.back_return_tv);
+		collection_edit = (TextView) findViewById(R.id.collection_edit);
 		collection_listview = (ListView) findViewById(R.id.collection_listview);
 
 		shared = getApplicationContext().getSharedPreferences("userInfo",
@@ -63,8 +63,8 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 		editor = shared.edit();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		userid = shared.getString("id", "");
-		l_tv1.setOnClickListener(this);
-		l_tv2.setOnClickListener(this);
+		back_return_tv.setOnClickListener(this);
+		collection_edit.setOnClickListener(this);
 		GetCollectData();
 		collection_listview
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -98,8 +98,8 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 	 */
 	private void GetCollectData() {
 		List<String> list = new ArrayList<String>();
-		String st = "filter_EQ_L_userid:" + userid;
-		list.add(st);
+		String filter = "filter_EQ_L_userid:" + userid;
+		list.add(filter);
 		Map<String, Object> map1 = new HashMap<String, Object>();
 		map1.put("userid", userid);
 		map1.put("limit", "30");

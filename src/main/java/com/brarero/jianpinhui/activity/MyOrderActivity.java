@@ -268,8 +268,8 @@ public class MyOrderActivity extends Activity implements OnClickListener {
 	private void GetOrder() {
 
 		List<String> list = new ArrayList<String>();
-		String as = "filter_EQ_L_userid:" + userid;
-		list.add(as);
+		String filter = "filter_EQ_L_userid:" + userid;
+		list.add(filter);
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("limit", "30");
 		map.put("page", "1");
@@ -310,8 +310,8 @@ public class MyOrderActivity extends Activity implements OnClickListener {
 
 			try {
 				JSONObject jsonObject = new JSONObject(json);
-				boolean re = jsonObject.optBoolean("success");
-				if (re) {
+				boolean success = jsonObject.optBoolean("success");
+				if (success) {
 					JSONObject js = jsonObject.getJSONObject("data");
 					// 订单对象的封装
 					orderModel = new OrderModel();
@@ -521,8 +521,8 @@ public class MyOrderActivity extends Activity implements OnClickListener {
 
 			try {
 				JSONObject jsonObject = new JSONObject(json);
-				boolean re = jsonObject.optBoolean("success");
-				if (re) {
+				boolean success = jsonObject.optBoolean("success");
+				if (success) {
 					GetOrder();
 				} else {
 					Toast.makeText(getApplicationContext(), jsonObject.optString("data"), Toast.LENGTH_SHORT).show();

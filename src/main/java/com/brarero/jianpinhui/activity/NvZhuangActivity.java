@@ -20,7 +20,7 @@ public class NvZhuangActivity extends Activity implements View.OnClickListener {
 	private TextView back_return_tv;
 	private FrameLayout youhuo, goods_price, zhekou, shaixuan;
 	private GridView nvzhuang_gridview;
-	private boolean bl = false;
+	private boolean inStockOnly = false;
 	private ImageView youhuo_active;
 
 	@Override
@@ -50,12 +50,12 @@ public class NvZhuangActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.youhuo:
-			if (bl) {
+			if (inStockOnly) {
 				youhuo_active.setBackgroundResource(R.drawable.unhave);
-				bl = false;
+				inStockOnly = false;
 			} else {
 				youhuo_active.setBackgroundResource(R.drawable.have);
-				bl = true;
+				inStockOnly = true;
 			}
 			break;
 		default:

@@ -88,8 +88,8 @@ public class PersonalDataActivity extends Activity implements
 				+ shared.getString("headurl", "");
 		imageLoader.displayImage(url, head_hp, JianPinHuiApp.options);
 
-		String asd = shared.getString("username", "");
-		name_et.setText(asd);
+		String username = shared.getString("username", "");
+		name_et.setText(username);
 
 		if (shared.getString("sex", "").equals("F")) {
 			sex_ed.setText("女");
@@ -337,8 +337,8 @@ public class PersonalDataActivity extends Activity implements
 		if (json != null) {
 			try {
 				JSONObject jsonObject = new JSONObject(json);
-				boolean suc = jsonObject.optBoolean("success");
-				if (suc) {
+				boolean success = jsonObject.optBoolean("success");
+				if (success) {
 					editor.putString("sex", user_sex);
 					editor.putString("username", user_name);
 					editor.commit();
@@ -362,8 +362,8 @@ public class PersonalDataActivity extends Activity implements
 		if (json != null) {
 			try {
 				JSONObject jsonObject = new JSONObject(json);
-				boolean suc = jsonObject.optBoolean("success");
-				if (suc) {
+				boolean success = jsonObject.optBoolean("success");
+				if (success) {
 					JSONObject js = jsonObject.getJSONObject("data");
 					editor.putString("headurl", js.getString("headerpic"));
 					editor.commit();

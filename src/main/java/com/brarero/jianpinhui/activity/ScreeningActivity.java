@@ -30,8 +30,8 @@ public class ScreeningActivity extends Activity implements View.OnClickListener 
 	private List<Style> list_classify;
 	private List<Style> list_style;
 	
-	private String[] menber1={"全部","T恤","套头毛衫","针织衫","呢大衣","外套"};
-	private String[] menber2={"百搭","韩版","淑女","简约","运动休闲","通勤"};
+	private String[] classify_names={"全部","T恤","套头毛衫","针织衫","呢大衣","外套"};
+	private String[] style_names={"百搭","韩版","淑女","简约","运动休闲","通勤"};
 	
 	private String classify,styles;
 
@@ -88,30 +88,30 @@ public class ScreeningActivity extends Activity implements View.OnClickListener 
 	 * 数据初始化
 	 */
 	private void initdate() {
-		for (int i = 0; i <menber1.length; i++) {
+		for (int i = 0; i <classify_names.length; i++) {
 			
 			if (i==0) {
 				Style style=new Style();
 				Style style1=new Style();
 				style.setId(i);
-				style.setBl(true);
-				style.setName(menber1[i]);
-				classify=menber1[i];
+				style.setSelected(true);
+				style.setName(classify_names[i]);
+				classify=classify_names[i];
 				style1.setId(i);
-				style1.setBl(true);
-				style1.setName(menber2[i]);
-				styles=menber2[i];
+				style1.setSelected(true);
+				style1.setName(style_names[i]);
+				styles=style_names[i];
 				list_classify.add(style);
 				list_style.add(style1);
 			}else {
 				Style style=new Style();
 				Style style1=new Style();
 				style.setId(i);
-				style.setBl(false);
-				style.setName(menber1[i]);
+				style.setSelected(false);
+				style.setName(classify_names[i]);
 				style1.setId(i);
-				style1.setBl(false);
-				style1.setName(menber2[i]);
+				style1.setSelected(false);
+				style1.setName(style_names[i]);
 				list_classify.add(style);
 				list_style.add(style1);
 			}
@@ -141,7 +141,7 @@ public class ScreeningActivity extends Activity implements View.OnClickListener 
 			View view=LayoutInflater.from(getApplicationContext()).inflate(R.layout.screening_gridview, null);
 			final FrameLayout screening_shoose=(FrameLayout)view.findViewById(R.id.screening_shoose);
 			final TextView suggest_neirong=(TextView)view.findViewById(R.id.suggest_neirong);
-			if (list_style.get(position).getBl()) {
+			if (list_style.get(position).isSelected()) {
 				screening_shoose.setBackgroundResource(R.drawable.selected_c);
 			}else {
 				screening_shoose.setBackgroundResource(R.drawable.difference_items);
@@ -154,9 +154,9 @@ public class ScreeningActivity extends Activity implements View.OnClickListener 
 					int tag=Integer.parseInt(screening_shoose.getTag().toString());
 					for (int i = 0; i < list_style.size(); i++) {
 						if (list_style.get(i).getId()==tag) {
-							list_style.get(i).setBl(true);
+							list_style.get(i).setSelected(true);
 						}else {
-							list_style.get(i).setBl(false);
+							list_style.get(i).setSelected(false);
 						}
 					}
 					stylesAdapter.notifyDataSetChanged();
@@ -193,7 +193,7 @@ public class ScreeningActivity extends Activity implements View.OnClickListener 
 			View view=LayoutInflater.from(getApplicationContext()).inflate(R.layout.screening_gridview, null);
 			final FrameLayout screening_shoose=(FrameLayout)view.findViewById(R.id.screening_shoose);
 			final TextView suggest_neirong=(TextView)view.findViewById(R.id.suggest_neirong);
-			if (list_classify.get(position).getBl()) {
+			if (list_classify.get(position).isSelected()) {
 				screening_shoose.setBackgroundResource(R.drawable.select_type);
 			}else {
 				screening_shoose.setBackgroundResource(R.drawable.difference_items);
@@ -206,9 +206,9 @@ public class ScreeningActivity extends Activity implements View.OnClickListener 
 					int tag=Integer.parseInt(screening_shoose.getTag().toString());
 					for (int i = 0; i < list_classify.size(); i++) {
 						if (list_classify.get(i).getId()==tag) {
-							list_classify.get(i).setBl(true);
+							list_classify.get(i).setSelected(true);
 						}else {
-							list_classify.get(i).setBl(false);
+							list_classify.get(i).setSelected(false);
 						}
 					}
 					classifyAdapter.notifyDataSetChanged();

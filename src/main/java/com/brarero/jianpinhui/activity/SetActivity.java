@@ -32,8 +32,8 @@ public class SetActivity extends Activity implements OnClickListener {
 	float x2 = 0;
 	float y1 = 0;
 	float y2 = 0;
-	private boolean fl = true;
-	private boolean fl2 = true;
+	private boolean isDefault = true;
+	private boolean isDefault2 = true;
 	private SharedPreferences shared;
 	private SharedPreferences.Editor editor;
 	private Handler m_mainHandler;
@@ -139,17 +139,17 @@ public class SetActivity extends Activity implements OnClickListener {
 
 					} else if ((x1 - x2) > 40) {// 向左滑
 						is_default.setImageResource(R.drawable.default_1);
-						fl = false;
+						isDefault = false;
 					} else if ((x2 - x1) > 40) {// 向右滑
 						is_default.setImageResource(R.drawable.default_2);
-						fl = true;
+						isDefault = true;
 					} else if (((x1 - x2) < 20) && ((x2 - x1) < 20)) {
-						if (fl) {
+						if (isDefault) {
 							is_default.setImageResource(R.drawable.default_1);
-							fl = false;
+							isDefault = false;
 						} else {
 							is_default.setImageResource(R.drawable.default_2);
-							fl = true;
+							isDefault = true;
 						}
 					}
 				}
@@ -168,17 +168,17 @@ public class SetActivity extends Activity implements OnClickListener {
 
 					} else if ((x1 - x2) > 40) {// 向左滑
 						is_default2.setImageResource(R.drawable.default_1);
-						fl2 = false;
+						isDefault2 = false;
 					} else if ((x2 - x1) > 40) {// 向右滑
 						is_default2.setImageResource(R.drawable.default_2);
-						fl2 = true;
+						isDefault2 = true;
 					} else if (((x1 - x2) < 20) && ((x2 - x1) < 20)) {
-						if (fl2) {
+						if (isDefault2) {
 							is_default2.setImageResource(R.drawable.default_1);
-							fl2 = false;
+							isDefault2 = false;
 						} else {
 							is_default2.setImageResource(R.drawable.default_2);
-							fl2 = true;
+							isDefault2 = true;
 						}
 					}
 				}

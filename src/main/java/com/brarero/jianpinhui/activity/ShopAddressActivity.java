@@ -65,9 +65,8 @@ public class ShopAddressActivity extends Activity implements OnClickListener {
 		map.put("id", addrid);
 		Gson gson = new Gson();
 		String gsonString = gson.toJson(map);
-		String aa = UrlHelper.GetUrl(gsonString);
 		String url = AppConstant.website + AppConstant.DelAddr
-				+ aa;
+				+ UrlHelper.GetUrl(gsonString);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
@@ -87,9 +86,8 @@ public class ShopAddressActivity extends Activity implements OnClickListener {
 		map.put("userid",shared.getString("id", ""));
 		Gson gson = new Gson();
 		String gsonString = gson.toJson(map);
-		String aa = UrlHelper.GetUrl(gsonString);
 		String url = AppConstant.website + AppConstant.AddrList
-				+ aa;
+				+ UrlHelper.GetUrl(gsonString);
 		http.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
@@ -222,8 +220,8 @@ public class ShopAddressActivity extends Activity implements OnClickListener {
 		if (o != null) {
 			try {
 				JSONObject jsonObject = new JSONObject(o);
-				boolean cr = jsonObject.optBoolean("success");
-				if (cr) {
+				boolean success = jsonObject.optBoolean("success");
+				if (success) {
 					Toast.makeText(this, jsonObject.optString("data"), Toast.LENGTH_SHORT)
 							.show();
 					GetAddr();
@@ -244,8 +242,8 @@ public class ShopAddressActivity extends Activity implements OnClickListener {
 		if (o != null) {
 			try {
 				JSONObject jsonObject = new JSONObject(o);
-				boolean cr = jsonObject.optBoolean("success");
-				if (cr) {
+				boolean success = jsonObject.optBoolean("success");
+				if (success) {
 					JSONArray js = jsonObject.getJSONArray("data");
 					list.clear();
 					for (int i = 0; i < js.length(); i++) {

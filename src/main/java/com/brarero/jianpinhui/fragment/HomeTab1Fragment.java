@@ -734,18 +734,18 @@ public class HomeTab1Fragment extends Fragment implements View.OnClickListener {
 	
 	private List<Goods> subListFromTo(int from, int to){
 		List<Goods> sublist = new ArrayList<Goods>();
-		boolean b, b1;
+		boolean validRange, enoughItems;
 		if(from<to){
-			 b = true;
+			 validRange = true;
 		}else{
-			b = false;
+			validRange = false;
 		}
 		if(list_bp_new.size() > to+1){
-			b1 = true;
+			enoughItems = true;
 		}else{
-			b1 = false;
+			enoughItems = false;
 		}
-		for(int i=from; list_bp_new!=null && b && b1 && i<=to; i++){
+		for(int i=from; list_bp_new!=null && validRange && enoughItems && i<=to; i++){
 			sublist.add(list_bp_new.get(i));
 		}
 		return list_bp_new;
@@ -937,13 +937,13 @@ public class HomeTab1Fragment extends Fragment implements View.OnClickListener {
 							.getTagprice());
 			// The discount is price / tagprice on a ten-point scale, rounded to one decimal. For
 			// example, 45 / 100 = 0.45, round(45.0) / 10.0 = 4.5, which is shown as "4.5折".
-			double a = list_bp_new_temporary
+			double ratio = list_bp_new_temporary
 					.get(position).getPrice()
 					/ list_bp_new_temporary.get(position)
 							.getTagprice();
 			// 要进行 四舍五入
-			double b = Math.round(a * 100.0) / 10.0;
-			holder.discount.setText(b + "折");
+			double discount = Math.round(ratio * 100.0) / 10.0;
+			holder.discount.setText(discount + "折");
 
 			imageLoader.displayImage(list_bp_new_temporary.get(position)
 					.getMainPic(), holder.goods_phone, JianPinHuiApp.options);

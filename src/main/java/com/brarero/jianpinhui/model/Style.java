@@ -3,7 +3,7 @@ package com.brarero.jianpinhui.model;
 public class Style {
 
 	private int id;
-	private boolean bl;
+	private boolean selected;
 	private String name;
 
 	public int getId() {
@@ -14,12 +14,12 @@ public class Style {
 		this.id = id;
 	}
 
-	public boolean getBl() {
-		return bl;
+	public boolean isSelected() {
+		return selected;
 	}
 
-	public void setBl(boolean bl) {
-		this.bl = bl;
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 
 	public String getName() {
