@@ -37,11 +37,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Issue 5, job 4: personal data (its own server, as saving renames the seed user). */
+/** Personal data (its own server, as saving renames the seed user). */
 public class AccountDataTest extends JobTestBase {
 
 	@Test
-	public void job4_personalDataSavesNicknameSexAndAvatar() throws Exception {
+	public void personalDataSavesNicknameSexAndAvatar() throws Exception {
 		loginAsSeedUser();
 		MainActivity main = openMyTab();
 		mine(main, R.id.tab_hp).performClick();
@@ -104,7 +104,7 @@ public class AccountDataTest extends JobTestBase {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 	}
 
-	/** Issue 16: a gallery Uri with no file path, its crop uploaded as shown; a nickname save keeps an unset sex. */
+	/** A gallery Uri with no file path, its crop uploaded as shown; a nickname save keeps an unset sex. */
 	@Test
 	public void personalDataUploadsTheCropAndKeepsAnUnsetSex() throws Exception {
 		loginAsSeedUser();

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the account jobs, started from the 我的 tab (Tab4Fragment) against the server stand-in. */
+/** The account jobs, started from the 我的 tab (Tab4Fragment) against the server stand-in. */
 public class AccountJobsTest extends JobTestBase {
 	static final String SEED_PHONE = "13800000000";
 	private static final String NOT_LOGGED_IN = "您尚未登录,请先登录";
@@ -102,10 +102,10 @@ public class AccountJobsTest extends JobTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
 	}
 
-	// ---- job 1: log in ----
+	// ---- log in ----
 
 	@Test
-	public void job1_logInFromMyTabShowsTheUserAndStoresIt() {
+	public void logInFromMyTabShowsTheUserAndStoresIt() {
 		MainActivity main = openMyTab();
 		assertEquals(View.VISIBLE, mine(main, R.id.login).getVisibility());
 		assertEquals(View.GONE, mine(main, R.id.login_success).getVisibility());
@@ -146,10 +146,10 @@ public class AccountJobsTest extends JobTestBase {
 		assertEquals("", prefs().getString("id", ""));
 	}
 
-	// ---- job 2: register ----
+	// ---- register ----
 
 	@Test
-	public void job2_registerWithTheSmsCodeSetAPasswordAndLogInWithIt() {
+	public void registerWithTheSmsCodeSetAPasswordAndLogInWithIt() {
 		String phone = "13912345678";
 		LoginActivity login = open(LoginActivity.class);
 		tap(login, R.id.register_tv);
@@ -190,10 +190,10 @@ public class AccountJobsTest extends JobTestBase {
 		assertEquals(id, prefs().getString("id", ""));
 	}
 
-	// ---- job 3: passwords ----
+	// ---- passwords ----
 
 	@Test
-	public void job3_passwordRulesAndForgottenPasswordUsesSetPassword() {
+	public void passwordRulesAndForgottenPasswordUsesSetPassword() {
 		UpdataPwdActivity upd = setPwd(forgotPwd("1"), "12345", "12345");
 		assertEquals("密码不能少于6位", latestToast());
 		assertFalse(upd.isFinishing());
@@ -213,10 +213,10 @@ public class AccountJobsTest extends JobTestBase {
 		idleUntil("the setPassword reply", undo::isFinishing);
 	}
 
-	// ---- job 5: settings ----
+	// ---- settings ----
 
 	@Test
-	public void job5_settingsClearCacheCheckVersionAndLogOut() {
+	public void settingsClearCacheCheckVersionAndLogOut() {
 		loginAsSeedUser();
 		MainActivity main = openMyTab();
 		mine(main, R.id.main_site).performClick();
@@ -247,7 +247,7 @@ public class AccountJobsTest extends JobTestBase {
 		assertEquals(View.GONE, main.findViewById(R.id.cart_num).getVisibility());
 	}
 
-	/** A10: the two switches keep a flag each. */
+	/** The two switches keep a flag each. */
 	@Test
 	public void settingsSwitchesToggleOnTheirOwn() {
 		SetActivity set = open(SetActivity.class);
@@ -261,10 +261,10 @@ public class AccountJobsTest extends JobTestBase {
 		assertEquals(R.drawable.default_1, icon(set, R.id.is_default));
 	}
 
-	// ---- job 6: my size, favourites, coupons ----
+	// ---- my size, favourites, coupons ----
 
 	@Test
-	public void job6_mySizeIsLoadedAndSaved() {
+	public void mySizeIsLoadedAndSaved() {
 		loginAsSeedUser();
 		MainActivity main = openMyTab();
 		mine(main, R.id.my_size).performClick();
@@ -297,7 +297,7 @@ public class AccountJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void job6_favouritesAreListedOpenedAndDeleted() {
+	public void favouritesAreListedOpenedAndDeleted() {
 		loginAsSeedUser();
 		GoodsDetailsActivity goods = start(GoodsDetailsActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("goods_id", "101"));
@@ -322,7 +322,7 @@ public class AccountJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void job6_couponsOfTheUserAreListed() {
+	public void couponsOfTheUserAreListed() {
 		loginAsSeedUser();
 		MainActivity main = openMyTab();
 		mine(main, R.id.coupon).performClick();
@@ -338,10 +338,10 @@ public class AccountJobsTest extends JobTestBase {
 		assertEquals(View.GONE, coupons.findViewById(R.id.data_no).getVisibility());
 	}
 
-	// ---- job 7: share and about ----
+	// ---- share and about ----
 
 	@Test
-	public void job7_shareHandsTheLinkToAndroidAndAboutShowsTheVersion() {
+	public void shareHandsTheLinkToAndroidAndAboutShowsTheVersion() {
 		loginAsSeedUser();
 		MainActivity main = openMyTab();
 		mine(main, R.id.sharefriend).performClick();
@@ -359,10 +359,10 @@ public class AccountJobsTest extends JobTestBase {
 		assertTrue(about.isFinishing());
 	}
 
-	// ---- job 8: logged-out users go to log in first ----
+	// ---- logged-out users go to log in first ----
 
 	@Test
-	public void job8_everyEntryNeedingAUserOpensLogInFirst() {
+	public void everyEntryNeedingAUserOpensLogInFirst() {
 		MainActivity main = openMyTab();
 		int[] entries = { R.id.login, R.id.login_touxiang, R.id.my_order, R.id.my_collection, R.id.my_size,
 				R.id.no_payment, R.id.no_sendout, R.id.no_receiving, R.id.coupon, R.id.shipping_address,

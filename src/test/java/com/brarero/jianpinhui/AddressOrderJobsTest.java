@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
-/** Issue 6, jobs 3 and 4: my orders (refund, delete, pay again, contact seller) and the addresses; their rules. */
+/** My orders (refund, delete, pay again, contact seller) and the addresses; their rules. */
 public class AddressOrderJobsTest extends JobTestBase {
 
 	@Test

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Issue 6, jobs 1 and 2: the cart tab and the order details screen with payment; rules of the cart and of the pay result. */
+/** The cart tab and the order details screen with payment; rules of the cart and of the pay result. */
 public class CartOrderJobsTest extends JobTestBase {
 
 	@Test
@@ -344,7 +344,7 @@ public class CartOrderJobsTest extends JobTestBase {
 		assertEquals("未获取到数据", latestToast());
 	}
 
-	// Issue 17: a cart loaded again after a failed load shows its items, not the empty view
+	// A cart loaded again after a failed load shows its items, not the empty view
 	@Test
 	public void cartLoadedAgainAfterAFailedLoadShowsItsItems() throws Exception {
 		loginAsSeedUser();
@@ -372,7 +372,7 @@ public class CartOrderJobsTest extends JobTestBase {
 		assertEquals(View.GONE, main.findViewById(R.id.cart_empty).getVisibility());
 	}
 
-	// Issue 17: a count that the server refuses again is not sent again and again
+	// A count that the server refuses again is not sent again and again
 	@Test
 	public void quantityRefusedAgainIsNotResubmittedForever() throws Exception {
 		loginAsSeedUser();

@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import shopserver.ShopServer;
 
-/** Issue 4, fault A1: a 爆品 list of fewer than ten items (this class's server keeps only the first five products). */
+/** A 爆品 list of fewer than ten items (this class's server keeps only the first five products). */
 public class HomeFewHotItemsTest extends JobTestBase {
 	static final List<String> HOT5 = List.of("法式碎花连衣裙", "韩版宽松纯棉T恤", "高腰阔腿裤", "雪纺印花衬衫", "儿童卡通卫衣");
 

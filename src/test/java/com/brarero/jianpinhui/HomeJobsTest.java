@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Issue 4: home and browsing, driven from MainActivity against the server stand-in. */
+/** Home and browsing, driven from MainActivity against the server stand-in. */
 public class HomeJobsTest extends JobTestBase {
 	static final List<String> HOT9 = List.of("法式碎花连衣裙", "韩版宽松纯棉T恤", "高腰阔腿裤", "雪纺印花衬衫", "儿童卡通卫衣",
 			"女童蓬蓬公主裙", "男童弹力牛仔裤", "儿童纯棉睡衣套装", "V领针织开衫");
@@ -143,7 +143,7 @@ public class HomeJobsTest extends JobTestBase {
 		tap(main, R.id.tab_1);
 		assertEquals("剪品会", title.getText().toString());
 		assertEquals(R.drawable.home, icon(main, R.id.toolbar_tabone));
-		// A7: the home tab gets its menu button, province and arrow back.
+		// The home tab gets its menu button, province and arrow back.
 		assertTrue(shown(main, R.id.main_memu) && shown(main, R.id.title_place) && shown(main, R.id.jiantou));
 	}
 
@@ -158,7 +158,7 @@ public class HomeJobsTest extends JobTestBase {
 		tap(main, R.id.tab_1);
 		homeShown(main);
 		assertEquals(HOT9, names(main, R.id.baopin_gridview, R.id.goods_name));
-		// 购物车 → 去逛逛 comes back through setHome(), with the menu button (A7).
+		// 购物车 → 去逛逛 comes back through setHome(), with the menu button.
 		tap(main, R.id.tab_3);
 		tap(main, R.id.cart_quguang);
 		assertEquals("可以去首页逛逛哦", latestToast());
@@ -171,7 +171,7 @@ public class HomeJobsTest extends JobTestBase {
 	@Test
 	public void homePageListsAndButtonsOpenTheirScreens() {
 		MainActivity main = openMain();
-		// A2: both 特卖 rows and the 开抢 row are shown, not just one.
+		// Both 特卖 rows and the 开抢 row are shown, not just one.
 		assertEquals(List.of("女装专场", "3折起", "童装专场", "4折起"), texts(main, R.id.temai_listview));
 		assertEquals(List.of("明天10点开抢"), texts(main, R.id.kaiqiang_listview));
 		assertEquals(3, ((ViewGroup) main.findViewById(R.id.llyt_welcome_dot)).getChildCount());
@@ -462,7 +462,7 @@ public class HomeJobsTest extends JobTestBase {
 			tap(main, entries[i]);
 			opened.add(started(main, screens[i]));
 		}
-		// A3: 女装 opens (it crashed before).
+		// 女装 opens (it crashed before).
 		assertTrue(shown(open(NvZhuangActivity.class, opened.get(0)), R.id.youhuo_active));
 		Activity chance = open(YouHuiJiHuiActivity.class, opened.get(5));
 		assertTrue(texts(chance.getWindow().getDecorView()).contains("优惠机会"));
@@ -490,7 +490,7 @@ public class HomeJobsTest extends JobTestBase {
 		assertEquals("真丝印花长围巾", text(second, R.id.goods_name));
 	}
 
-	// Issue 17: failed requests and the pull's message that reach the tabs after the screen closed
+	// Failed requests and the pull's message that reach the tabs after the screen closed
 	@Test
 	public void failuresAndPullMessagesAfterTheScreenClosedAreDropped() throws Exception {
 		int port = URI.create(System.getProperty("jianpinhui.server")).getPort();

@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: the screens nothing else opens, and the public calls with no caller. */
+/** The screens nothing else opens, and the public calls with no caller. */
 public class RemainingScreensTest extends JobTestBase {
 
 	private static int drawableOf(View v) {
