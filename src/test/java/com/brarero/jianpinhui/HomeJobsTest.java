@@ -462,7 +462,7 @@ public class HomeJobsTest extends JobTestBase {
 			tap(main, entries[i]);
 			opened.add(started(main, screens[i]));
 		}
-		// 女装 opens (it crashed before).
+		// 女装 opens.
 		assertTrue(shown(open(NvZhuangActivity.class, opened.get(0)), R.id.youhuo_active));
 		Activity chance = open(YouHuiJiHuiActivity.class, opened.get(5));
 		assertTrue(texts(chance.getWindow().getDecorView()).contains("优惠机会"));
