@@ -330,7 +330,6 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
 				}else
 				{
 					_gdialog.dismiss();
-					// The 0 passed as duration is Toast.LENGTH_SHORT.
 					Toast.makeText(this, jsonObject.optString("data"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
